@@ -1,0 +1,5 @@
+package ejemplos;
+
+public interface EjemploInterfaz {
+	public void holaMundo(String mensaje);
+}

@@ -1,0 +1,18 @@
+package solnerel.common;
+
+import java.util.Vector;
+
+public class MyLista<V> extends Vector<V>{
+	
+	/**
+	 * Matches by reference, not equals(), under the Vector's own lock.
+	 */
+	public synchronized boolean containsIdentiti(Object value){
+		for (Object o : this.elementData){
+			if (o==value)
+				return true;
+		}
+		return false;
+	}
+
+}
