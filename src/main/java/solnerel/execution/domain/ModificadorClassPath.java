@@ -6,10 +6,10 @@ import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Stack;
 
-import sun.misc.URLClassPath;
+import jdk.internal.loader.URLClassPath;
 
 /**
  * Adds URLs to, and removes them from, the system class loader's search path at run time through
@@ -67,21 +67,21 @@ public class ModificadorClassPath {
 	public void removeURL(URL url) throws SecurityException, 
     		NoSuchFieldException, IllegalArgumentException, 
         	IllegalAccessException{
-	    // Finds the URLClassPath held by the loader and removes the URL from both its "urls" stack
-	    // and its "path" list. A URL that is not present leaves both unchanged.
+	    // Finds the URLClassPath held by the loader and removes the URL from both its "unopenedUrls"
+	    // queue and its "path" list. A URL that is not present leaves both unchanged.
 	    Field[] fields = URLClassLoader.class.getDeclaredFields();
 	    for (Field f:fields) {
 	        f.setAccessible(true);
 	        Object value = f.get(loader);
 	        if (value instanceof URLClassPath) {
 	            URLClassPath ucp = (URLClassPath) value;
-	            Field f1 = URLClassPath.class.getDeclaredField("urls");
+	            Field f1 = URLClassPath.class.getDeclaredField("unopenedUrls");
 	            Field f2 = URLClassPath.class.getDeclaredField("path");
 	            f1.setAccessible(true);
 	            f2.setAccessible(true);
 	            Object urlsObj = f1.get(ucp);
 	            Object pathObj = f2.get(ucp);
-	            Stack<URL> urls = (Stack<URL>)urlsObj;
+	            ArrayDeque<URL> urls = (ArrayDeque<URL>)urlsObj;
 	            ArrayList<URL> path = (ArrayList<URL>)pathObj;
 	            // remove(Object) drops only the first equal entry.
 	            urls.remove(url);

@@ -52,7 +52,7 @@ public class TestSuiteExecutor extends Thread implements ITestSuiteExecutor {
 		this.cases = new Hashtable<String, TestCase>();
 		this.idProcess = idP;
 		// Every System.exit call below is preceded by sm.setCanExit(true).
-		this.sm = new MySecurityManager(this, Thread.currentThread());
+		this.sm = new MySecurityManager(this, this);
 		System.setSecurityManager(this.sm);
 
 		// Requires the system class loader to be a URLClassLoader.

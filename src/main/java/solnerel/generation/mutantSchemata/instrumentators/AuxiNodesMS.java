@@ -134,7 +134,7 @@ public class AuxiNodesMS {
 			if (mn.tryCatchBlocks.size() > 0) {
 				// The last try-catch block is taken as the catch-all handler. Every node after its
 				// handler label is removed; the label itself stays.
-				TryCatchBlockNode trybloque = mn.tryCatchBlocks.get(mn.tryCatchBlocks.size()-1);
+				TryCatchBlockNode trybloque = (TryCatchBlockNode) mn.tryCatchBlocks.get(mn.tryCatchBlocks.size()-1);
 				mn.tryCatchBlocks.remove(mn.tryCatchBlocks.size()-1);
 				aux =trybloque.handler.getNext();
 				while (aux != null) {
