@@ -29,7 +29,8 @@ public class LectorDeSalidas extends Thread {
 		while (i!=-1) {
 			try {
 				i = fi.read();
-				System.err.print((char)i);
+				if (i!=-1)
+					System.err.print((char)i);
 			} catch (IOException e) {
 				fi=new FileInputStream(fd);
 			}
