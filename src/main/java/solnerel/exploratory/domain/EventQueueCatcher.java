@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -25,8 +26,9 @@ import java.io.IOException;
  * application starts, and is the origin of the times of the events. id is the AWT one
  * (MOUSE_PRESSED, MOUSE_RELEASED, MOUSE_MOVED, MOUSE_DRAGGED, MOUSE_WHEEL, KEY_PRESSED or
  * KEY_RELEASED); when is the time of the event; x, y its position on the screen; relX, relY its
- * position relative to the window of the event, and windowClass, windowTitle the class and title
- * of that window (the title is the last field, with tabs and line breaks turned into spaces).
+ * position relative to the inside of the window of the event (within its borders and title bar,
+ * which change with the window manager), and windowClass, windowTitle the class and title of that
+ * window (the title is the last field, with tabs and line breaks turned into spaces).
  * Fields that mean nothing for the kind of event are 0 (keyChar is KeyEvent.CHAR_UNDEFINED), and
  * the window ones are empty when the event has no window. MOUSE_CLICKED is not written (AWT makes
  * it from MOUSE_PRESSED and MOUSE_RELEASED); only EventsAdapter writes it, for a joined double
@@ -95,7 +97,7 @@ public class EventQueueCatcher extends EventQueue {
 
 	/**
 	 * Builds the line; (cx, cy) is the position relative to the component c, taken to its window
-	 * by adding the position of each container up to it.
+	 * by adding the position of each container up to it, less the window's insets.
 	 */
 	private String line(int id, long when, int x, int y, int button, int modifiers,
 			int clickCount, int wheel, int keyCode, int keyChar, Component c, int cx, int cy) {
@@ -109,6 +111,9 @@ public class EventQueueCatcher extends EventQueue {
 		String windowClass = "";
 		String windowTitle = "";
 		if (c != null) {
+			Insets insets = ((Window) c).getInsets();
+			relX -= insets.left;
+			relY -= insets.top;
 			windowClass = c.getClass().getName();
 			String title = null;
 			if (c instanceof Frame) {

@@ -5,6 +5,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.IllegalComponentStateException;
+import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
@@ -47,7 +48,7 @@ public class ExploratoryTestsExecutor extends Thread {
 	private static final long FIRST_WINDOW_WAIT = 60000;
 
 	/**
-	 * Longest wait for the window of an event to be showing (and focused, for a key event)
+	 * Longest wait for the window of an event to be showing (and focused, for a key press)
 	 */
 	private static final long WINDOW_WAIT = 5000;
 
@@ -55,6 +56,12 @@ public class ExploratoryTestsExecutor extends Thread {
 	 * Longest wait for the application to handle the events given so far
 	 */
 	private static final long IDLE_WAIT = 10000;
+
+	/**
+	 * Pause between the presses and releases of a double click: far below any double click
+	 * interval, but not so short that the clicks run together
+	 */
+	private static final long CLICK_PAUSE = 30;
 
 	/**
 	 * Time given to the application after the last event, before the exit
@@ -133,10 +140,10 @@ public class ExploratoryTestsExecutor extends Thread {
 				waitForIdle();
 			}
 			
+			releaseAll();
 			waitForIdle();
 			sleepUntil(System.currentTimeMillis() + SETTLE_TIME);
 			waitForIdle();
-			releaseAll();
 		} catch (AWTException e) {
 			e.printStackTrace();
 		} catch (RuntimeException e) {
@@ -215,11 +222,16 @@ public class ExploratoryTestsExecutor extends Thread {
 			robot.mouseRelease(mask);
 			buttonsDown.remove(Integer.valueOf(mask));
 		} else if (id == MouseEvent.MOUSE_CLICKED && mask != 0) {
-			// A double click joined by EventsAdapter: its clicks go with no pause between them.
+			// A double click joined by EventsAdapter: its clicks go with short pauses, whatever
+			// their timing was in the capture.
 			Vector<Integer> added = pressModifiers(modifiers, KeyEvent.VK_UNDEFINED);
 			int clickCount = Integer.parseInt(e[CLICKCOUNT]);
 			for (int i = 0; i < clickCount; i++) {
+				if (i > 0) {
+					sleepUntil(System.currentTimeMillis() + CLICK_PAUSE);
+				}
 				robot.mousePress(mask);
+				sleepUntil(System.currentTimeMillis() + CLICK_PAUSE);
 				robot.mouseRelease(mask);
 			}
 			releaseKeys(added);
@@ -288,18 +300,19 @@ public class ExploratoryTestsExecutor extends Thread {
 			robot.mouseRelease(b);
 		}
 		buttonsDown.clear();
-		waitForIdle();
 	}
 
 	/**
-	 * Screen position of a mouse event: its position relative to its window, if that window is
-	 * showing, else its position on the screen in the capture
+	 * Screen position of a mouse event: its position relative to the inside of its window, if
+	 * that window is showing, else its position on the screen in the capture
 	 */
 	private Point getPoint(String[] e, Window w) {
 		if (w != null) {
 			try {
 				Point l = w.getLocationOnScreen();
-				return new Point(l.x + Integer.parseInt(e[RELX]), l.y + Integer.parseInt(e[RELY]));
+				Insets insets = w.getInsets();
+				return new Point(l.x + insets.left + Integer.parseInt(e[RELX]),
+						l.y + insets.top + Integer.parseInt(e[RELY]));
 			} catch (IllegalComponentStateException ex) {
 				// Hidden since it was found.
 			}
