@@ -63,6 +63,15 @@ public class Configuration implements Serializable {
 	
 	private int nProcesos=1;
 
+	/**
+	 * The default folders go through the setters, which normalise them like any configured one.
+	 */
+	public Configuration() {
+		setVersionFolder(versionFolder);
+		setTestFolder(testFolder);
+		setCapturedTestFolder(capturedTestsFolder);
+	}
+
 	public boolean isStopExecutions() {
 		return stopExecutions;
 	}
@@ -261,8 +270,7 @@ public class Configuration implements Serializable {
 	
 	public void loadConfiguration() throws IOException{
 		File f2 = new File("./data.conf");
-		// On first run the defaults are written without normalizing. So "c:/dominio" is stored
-		// without a trailing slash until it is read back through the setter.
+		// On first run the defaults, normalised by the constructor, are written.
 		if(!f2.exists()){
 			f2.createNewFile();
 			FileWriter fw = new FileWriter(f2);
@@ -308,7 +316,6 @@ public class Configuration implements Serializable {
 			this.setStopExecutions(Boolean.parseBoolean(br.readLine()));
 			fr.close();
 		}
-		// Needed for the branch that writes defaults, which never passes through setVersionFolder.
 		File f = new File(versionFolder);
 		if (!f.exists()){
 			f.mkdir();

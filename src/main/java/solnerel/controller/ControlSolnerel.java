@@ -325,7 +325,7 @@ public class ControlSolnerel {
 				Vector<String> ficheros = Filtro.getFiles(directorio, "");
 				for(String fichero:ficheros){
 					if(fichero.endsWith(".class")){
-						// For "a/b/C.class" j is 3 and k is 5, so paquete is "a/b" and clase is
+						// For "a/b/C.class" j is 3 and k is 5, so paquete is "a.b" and clase is
 						// "C". A file with no slash gets package "default".
 						int j = fichero.lastIndexOf("/");
 						int k = fichero.lastIndexOf(".class");
@@ -335,7 +335,7 @@ public class ControlSolnerel {
 							String clase = "";
 							
 							if(j!=-1){
-								paquete=fichero.substring(0, j).replace("//", ".");
+								paquete=fichero.substring(0, j).replace("/", ".");
 								clase=fichero.substring(j+1, k);
 							}else{
 								paquete="default";
@@ -427,11 +427,11 @@ public class ControlSolnerel {
 		
 		
 		//Copy the not .class files
-		Vector<String> otrosFicheros = new Vector<String>();
 		// Any failure while copying the non-class files ends the build before any mutant is
 		// generated.
 		try{
 			for(String directorio:directorios){
+				Vector<String> otrosFicheros = new Vector<String>();
 				Vector<String> ficheros = Filtro.getFiles(directorio, "");
 				
 				for(String fichero:ficheros){
@@ -465,7 +465,7 @@ public class ControlSolnerel {
 							String clase = "";
 							
 							if(j!=-1){
-								paquete=fichero.substring(0, j).replace("//", ".");
+								paquete=fichero.substring(0, j).replace("/", ".");
 								clase=fichero.substring(j+1, k);
 							}else{
 								paquete="default";

@@ -235,13 +235,13 @@ public static void copiarEstructura(String directorioOrigen, String directorioDe
 	}
 	/** Crea todos los directorios para el fichero dado(incluyéndole si es un directorio.*/
 	public static void crearDirectoriosParaFichero(String fichero) {
-		// Throws if fichero has no "/". Each level starts with "/", so the path is taken as
-		// absolute: "/out/a/C.class" makes "/out" then "/out/a". mkdir on an existing level just
-		// returns false.
+		// Throws if fichero has no "/". "/out/a/C.class" makes "/out" then "/out/a"; a relative
+		// "out/a/C.class" makes "./out" then "./out/a". mkdir on an existing level just returns
+		// false.
 		String ruta=fichero.substring(0,fichero.lastIndexOf("/"));
 		
 		StringTokenizer tokenizer=new StringTokenizer(ruta,"/");
-		String rutaParcial="";
+		String rutaParcial=new File(ruta).isAbsolute()?"":".";
 		while(tokenizer.hasMoreElements()){
 			String tk=(String)tokenizer.nextToken();
 			rutaParcial+="/"+tk;
@@ -298,8 +298,6 @@ public static void copiarEstructura(String directorioOrigen, String directorioDe
 				// The check runs before any directory or file is made for this entry, so a
 				// rejected entry leaves nothing of its own on disk.
 				comprobarDentroDe(directorioDeVersion,fichero);
-				// The one-argument overload builds every level from "/", so directorioDeVersion
-				// has to be an absolute path.
 				crearDirectoriosParaFichero(fichero);
 				
 					bb=new Vector<Byte>();
