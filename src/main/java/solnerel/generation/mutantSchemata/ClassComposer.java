@@ -170,9 +170,8 @@ public class ClassComposer {
 			}
 		}
 		
-		// Replaces all access flags with public alone, so flags such as final or abstract are
-		// dropped.
-		cn.access = Opcodes.ACC_PUBLIC;
+		// Makes the class public; its other flags (interface, abstract, enum...) stay.
+		cn.access |= Opcodes.ACC_PUBLIC;
 	}
 
 	/**

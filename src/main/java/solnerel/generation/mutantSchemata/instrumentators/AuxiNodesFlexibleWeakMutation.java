@@ -55,7 +55,7 @@ public class AuxiNodesFlexibleWeakMutation {
 			// The method is keyed by name plus descriptor, so overloads stay apart.
 			Instrumentation inst = new Instrumentation(cn.name, mn.name + mn.desc, 0, 1);
 			inst.addCodeInstrumentation(ci);
-			
+			it.addInstrumentation(inst);
 		}
 		// This runs for static methods and constructors too; that method applies its own
 		// isNoMutable check.

@@ -19,15 +19,24 @@ public class ThreadStopper {
 	 * instruction index).
 	 */
 	public static void getMethodWithLogInstrumentation(ClassNode cn, MethodNode mn, StopExecutionsTable it){
-		// Descriptor form, e.g. "Ljava/lang/Throwable;".
-		String tipoThrow =  "L"+ Throwable.class.getName().replace(".", "/")+";";
+		// Internal name, as a handler's type is given, e.g. "java/lang/Throwable".
+		String tipoThrow =  Throwable.class.getName().replace(".", "/");
 		for( int i=0; i<mn.tryCatchBlocks.size(); i++){
 			TryCatchBlockNode aux =(TryCatchBlockNode)mn.tryCatchBlocks.get(i);
 			String tipo  = aux.type;
 			// A null type marks a catch-all handler, as used for finally blocks.
 			if(tipo==null || tipo.equals("") || tipo.equals(tipoThrow)){
 				int pre= mn.instructions.indexOf(aux.handler);
-				it.addInstrumentation(cn.name, mn.name+mn.desc, pre);
+				// A handler inside its own range (javac's for synchronized) would catch the
+				// rethrow again; it releases the monitor and rethrows by itself, so it is left out.
+				boolean propio = false;
+				for (Object o : mn.tryCatchBlocks) {
+					TryCatchBlockNode t = (TryCatchBlockNode) o;
+					propio |= t.handler == aux.handler && mn.instructions.indexOf(t.start) <= pre
+							&& pre < mn.instructions.indexOf(t.end);
+				}
+				if (!propio)
+					it.addInstrumentation(cn.name, mn.name+mn.desc, pre);
 			}
 		}
 	}
