@@ -211,7 +211,7 @@ public class LCR extends CNMutationOperator implements Opcodes {
 	    					msg = msg1 + " ==> " + getNombre(mutant);
 	    					contLocal++;
 	    					contador++;
-							String versionDetails = getVersionDetails(contador-1, contLocal,idm, getPrefijo(), bcn.cn, mn, " ROR on "+ instruccionLogica +": " + msg,instruccionLogica, instruccionLogica,KingOfMutation.Replace);
+							String versionDetails = getVersionDetails(contador-1, contLocal,idm, getPrefijo(), bcn.cn, mn, " LCR on "+ instruccionLogica +": " + msg,instruccionLogica, instruccionLogica,KingOfMutation.Replace);
 							testSession.save(versionDetails, 2);
 	    				}
 	    			}	    			

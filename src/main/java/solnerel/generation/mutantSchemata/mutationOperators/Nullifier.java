@@ -69,7 +69,7 @@ public class Nullifier extends CNMutationOperator{
 				}
 			}
 		}
-		log("Finished ABS");
+		log("Finished NUL");
 	}
 	
 	/**
