@@ -48,7 +48,7 @@ public class JFMain extends JFrame implements IErrorShower {
 	 */
 	private void initialize() {
 		this.setTitle("Solnerel");
-		this.setSize(900, 650);
+		this.setSize(1250, 800);
 		this.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		this.setJMenuBar(getJJMenuBar());
 		this.setContentPane(getJTabbedPane());
