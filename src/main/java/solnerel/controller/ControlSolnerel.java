@@ -979,7 +979,7 @@ public class ControlSolnerel {
 		File emf = new File(this.configuration.getVersionFolder()+"/equivalentMutants");
 		try {
 			// The file holds a header line per version followed by tab-prefixed mutant info lines.
-			// A header is found by startsWith, and new entries are always appended at the end.
+			// A header is the whole line, and new entries are always appended at the end.
 			RandomAccessFile raf = new RandomAccessFile(emf, "rw");
 			
 			String line =  raf.readLine();
@@ -987,7 +987,7 @@ public class ControlSolnerel {
 			boolean seguir = true;
 			
 			while(seguir && line != null){
-				if(line.startsWith(version)){
+				if(line.equals(version)){
 		            seguir = false;
 				}
 				line =  raf.readLine();
@@ -1029,7 +1029,7 @@ public class ControlSolnerel {
 			String line =  br.readLine();
 			
 			while(line != null){
-				if(line.startsWith(version)){
+				if(line.equals(version)){
 					String lineTab = br.readLine();
 					// The matching header and its tab lines are skipped. The first line after the
 					// block is written here so it is not lost.
@@ -2244,7 +2244,8 @@ public class ControlSolnerel {
 
 			Vector<Integer> mutIds = new Vector<Integer>();
 			for(Mutant mu:ms){
-				clases.add(mu.getClase());
+				if(!clases.contains(mu.getClase()))
+					clases.add(mu.getClase());
 				mutIds.add(mu.getGlobalId());
 			}
 
