@@ -82,6 +82,7 @@ public class VersionsGenerationTest {
 		p.add("shop.core.Cart", "package shop.core; public class Cart {\n"
 				+ "public void each(Runnable r) { synchronized (this) { r.run(); } }\n"
 				+ "public int safe(Runnable r) { try { r.run(); return 1; } catch (Throwable t) { return 0; } }\n"
+				+ "public String closed(String s) { try { return s.trim(); } finally { s.length(); } }\n"
 				+ "public static Kind kind(String s) { return Kind.valueOf(s); } }");
 		lib = p.compile("lib");
 		control = getVersions("versions", window);

@@ -112,7 +112,11 @@ public class ClassComposer {
 					// getLast().
 					AbstractInsnNode insFin = (AbstractInsnNode) this.insPos.get(fin);
 					list = getInstruccionesInstrumentacion(instru.getInstrumentations());
-					mn.instructions.insert(insFin.getPrevious(), list);
+					// getLast() may be the end of the method, where no instruction stands.
+					if (insFin == null)
+						mn.instructions.add(list);
+					else
+						mn.instructions.insert(insFin.getPrevious(), list);
 				}
 			}
 
