@@ -200,15 +200,8 @@ public class Log {
 	 */
 	public static boolean isThisMutant(int idm){
 		// While the original runs with mutants this always answers false, so no mutant branch is
-		// taken. Each matching check also writes a trace to the log.
+		// taken.
 		if (!executingOriginalWM){
-			if (idMutants.contains(idm)) {
-				try {
-					w.write("Mutante ejecutado2: "+idm);
-				}catch(IOException e){
-					e.printStackTrace();
-				}
-			}
 			return idMutants.contains(idm);
 		}else return false;
 	}
@@ -217,13 +210,6 @@ public class Log {
 	 * Same check as isThisMutant, but it ignores executingOriginalWM.
 	 */
 	public static boolean isThisMutantIns(int idm){
-		if (idMutants.contains(idm)) {
-			try {
-				w.write("Mutante ejecutado: "+idm);
-			}catch(IOException e){
-			    e.printStackTrace();
-			}
-		}
 		return idMutants.contains(idm);
 	}
 	

@@ -1716,6 +1716,10 @@ public class ControlSolnerel {
 		// Bad methods recorded by earlier runs on the "original" folder are loaded after the other
 		// settings. Run style is set only on the mutant paths.
 		this.setBadMethods(configuration, ts);
+		// Kinds 1 and 2 run no original first, where the tests are copied to "original".
+		if(this.configuration.getMutationKind()==1 || this.configuration.getMutationKind()==2){
+			this.generateInstrumentedTestCases(ts);
+		}
 
 		cmr = new ComparationMutantResults(ts, getGeneratedMutantsResults(),this.configuration.getVersionFolder());
 		lte = new LocalTestingExecutor(this.cmr, this.configuration, (IConsola)ew, this);
@@ -1901,9 +1905,9 @@ public class ControlSolnerel {
 			
 			try{				
 				String classpath = this.ew.getClassPath();
-				// The class path is split on ";" only. For "lib/a.jar;bin" the loader searches the
-				// test folder, then lib/a.jar, then bin.
-				String[] paths = classpath.split(";");
+				// The class path is split on the platform separator. For "lib/a.jar:bin" the loader
+				// searches the test folder, then lib/a.jar, then bin.
+				String[] paths = classpath.split(File.pathSeparator);
 				Vector<URL> ursClassPath = new Vector<URL>();
 				
 				for(String p:paths){

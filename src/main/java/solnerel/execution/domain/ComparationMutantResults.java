@@ -201,9 +201,10 @@ public class ComparationMutantResults implements Serializable{
 	 * @param nameFile
 	 */
 	public void writeFileResults(String nameFile,boolean global){
-		// Flushes the last partial batch and waits for that saver to finish before the versions
-		// are read back from bwMatrix.
-		if (matrix.size()>0){
+		// Flushes the last batch, an empty one too when earlier batches went to savers, and waits
+		// for its saver: BufferMonitor writes the batches in id order, so every earlier saver has
+		// finished as well before the versions are read back from bwMatrix.
+		if (matrix.size()>0 || idSaver>0){
 			MatrixSaver ms = new MatrixSaver(bwMatrix,matrix,idSaver);
 			ms.start();
 			matrix = new Vector<String[]>();

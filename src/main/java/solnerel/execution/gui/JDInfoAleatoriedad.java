@@ -459,7 +459,7 @@ public class JDInfoAleatoriedad extends JDialog {
 	 */
 	private JTree getJTreeHR() {
 		if (jTreeHR == null) {
-			DefaultMutableTreeNode root = new DefaultMutableTreeNode(new CheckBoxNode("All the acceptable risk tests", true));
+			DefaultMutableTreeNode root = new DefaultMutableTreeNode(new CheckBoxNode("All the high risk tests", true));
 			Vector<TestSuite> tsuites = ts.getTestSuites();
 			for (TestSuite suite : tsuites) {
 				if (suite.isSelected()){
@@ -519,7 +519,7 @@ public class JDInfoAleatoriedad extends JDialog {
 	 */
 	private JTree getJTreeNAR() {
 		if (jTreeNAR == null) {
-			DefaultMutableTreeNode root = new DefaultMutableTreeNode(new CheckBoxNode("All the acceptable risk tests", true));
+			DefaultMutableTreeNode root = new DefaultMutableTreeNode(new CheckBoxNode("All the no acceptable risk tests", true));
 			Vector<TestSuite> tsuites = ts.getTestSuites();
 			for (TestSuite suite : tsuites) {
 				if (suite.isSelected()){

@@ -391,9 +391,8 @@ public class JDResultsShower extends JDialog {
 					// matrix's header.
 					columNames=columnNames;
 					// Offset of the first data row, where page 0 starts. A further offset is
-					// stored after every pagelines lines read. Example: 25 rows plus the closing
-					// "Costs Matrix" line make 26 lines, which record offsets for pages 0, 1 and
-					// 2.
+					// stored after every pagelines rows read. Example: 25 rows record offsets for
+					// pages 0, 1 and 2.
 					postTotales.put(nPage, totalesFile.getFilePointer());
 					int tonextpage=0;
 					int page=nPage;
@@ -401,6 +400,12 @@ public class JDResultsShower extends JDialog {
 					int timeOutsV,coveredsV;
 					do{
 						dataFile=totalesFile.readLine();
+						// The "Costs Matrix" line ends the rows; it is no version and is not
+						// counted.
+						if(dataFile.equals("Costs Matrix")){
+							data=readPageinaTotales(nPage);
+							break;
+						}
 						killedsV=0;
 						timeOutsV=0;
 						coveredsV=0;
@@ -442,10 +447,6 @@ public class JDResultsShower extends JDialog {
 							tonextpage=0;
 							page++;
 							postTotales.put(page, totalesFile.getFilePointer());
-						}
-						if(dataFile.equals("Costs Matrix")){
-							data=readPageinaTotales(nPage);
-							break;
 						}
 					}while(true);
 				}catch(FileNotFoundException e){

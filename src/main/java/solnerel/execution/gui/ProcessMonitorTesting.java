@@ -235,7 +235,7 @@ public class ProcessMonitorTesting  extends JDialog implements IExecutionTestSui
 		int newMax = maxV + n;
 		maxServers.put(idS, newMax);
 		JLabel ls = labelsServers.get(idS);
-		ls.setText(maxV + "/" + newMax);
+		ls.setText(barsServers.get(idS).getValue() + "/" + newMax);
 	}
 	
 	/**

@@ -50,7 +50,10 @@ public class OutputsEmptierConsola extends Thread {
 				continuar=false;
 			} catch(IllegalThreadStateException e) {
 				try {
-					 c.writeString(brs.readLine());
+					String line=brs.readLine();
+					// The end of the stream leaves nothing more to forward.
+					if(line==null) continuar=false;
+					else c.writeString(line);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}

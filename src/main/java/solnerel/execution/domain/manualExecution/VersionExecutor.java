@@ -118,7 +118,8 @@ public class VersionExecutor extends Thread {
 			if(c.getMutationKind()==3){
 				
 				
-				String[] bootPaths=null;
+				// Java 9 and later have no sun.boot.class.path: it is then read as empty.
+				String[] bootPaths=new String[0];
 			
 				for(Object k : ps.keySet()){
 					if(k.toString().equals("sun.boot.class.path")){
@@ -131,9 +132,6 @@ public class VersionExecutor extends Thread {
 				String classpath="."+separator;
 				for(URL url: urls){
 					String auxi=url.getPath();
-					// Drops the leading character of each URL path, e.g. "/C:/lib/" becomes
-					// "C:/lib/".
-					auxi=auxi.substring(1);
 					classpath=classpath+auxi+separator;
 				}
 				classpath=classpath.replace("%20", " ");

@@ -27,13 +27,12 @@ public class OutputsEmptier extends Thread {
 			while (continuar){		
 				try{	
 					// exitValue throws IllegalThreadStateException while the process runs, so it
-					// serves as a poll. After end of stream readLine returns null at once, so null
-					// may reach c.
+					// serves as a poll. The end of the stream ends the reading too.
 					p.exitValue();				
 					continuar=false;
 				}catch(IllegalThreadStateException e){
 					try{
-					brs.readLine();
+					if(brs.readLine()==null) continuar=false;
 					}catch(IOException e1){
 						e1.printStackTrace();
 					}
@@ -48,7 +47,9 @@ public class OutputsEmptier extends Thread {
 					continuar=false;
 				}catch(IllegalThreadStateException e){
 					try{						
-						c.writeString(brs.readLine());
+						String line=brs.readLine();
+						if(line==null) continuar=false;
+						else c.writeString(line);
 					}catch(IOException e1){
 						e1.printStackTrace();
 					}

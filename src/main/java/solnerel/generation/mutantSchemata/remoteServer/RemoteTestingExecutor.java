@@ -85,10 +85,10 @@ public class RemoteTestingExecutor extends UnicastRemoteObject implements IRemot
 			String classpath="";
 			File f=new File(folder+"/classpath/");
 			if(!f.exists())f.mkdir();
-			classpath+=f.getAbsolutePath()+";";
+			classpath+=f.getAbsolutePath()+File.pathSeparator;
 			for(File f2:f.listFiles())
 			{
-				if(f2.getName().endsWith(".jar"))classpath+=f2.getAbsolutePath()+";";
+				if(f2.getName().endsWith(".jar"))classpath+=f2.getAbsolutePath()+File.pathSeparator;
 			}
 			c.setClassPath(classpath);
 			c.setCapturedTestFolder(folder+"/classpath/capturedTests/");

@@ -372,7 +372,8 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 		if (configuration.getMutationKind() == 3 && !configuration.isCapturedTest()) {
 			// Mutation kind 3 outside captured tests passes the current classpath, minus uispec4j
 			// entries, ahead of the parent's sun.boot.class.path value as a -D option.
-			String[] bootPaths = (String[]) null;
+			// Java 9 and later have no sun.boot.class.path: it is then read as empty.
+			String[] bootPaths = new String[0];
 			for (Object k : ps.keySet()) {
 				if (k.toString().equals("sun.boot.class.path")) {
 					String pv = (String) ps.get(k);
