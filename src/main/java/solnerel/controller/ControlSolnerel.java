@@ -2100,7 +2100,8 @@ public class ControlSolnerel {
 		retorno.addTestSuite(cts);
 		File folder = new File(testPath);
 		
-		for(File f: folder.listFiles()){
+		// A captured tests folder that is not there holds no captured test.
+		for(File f: folder.isDirectory()?folder.listFiles():new File[0]){
 			if(f.getName().endsWith(".conf")){
 				// One case per ".conf" file, named without the extension, for example "login.conf"
 				// becomes "login". All cases go into one suite.

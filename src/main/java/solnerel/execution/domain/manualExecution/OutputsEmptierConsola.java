@@ -41,23 +41,17 @@ public class OutputsEmptierConsola extends Thread {
 		// console.
 		BufferedReader brs = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		
-		boolean continuar = true;
-		// exitValue throws IllegalThreadStateException while the process still runs, and each such
-		// poll forwards one line to the console.
-		while(continuar)
-			try {
-				p.exitValue();
-				continuar=false;
-			} catch(IllegalThreadStateException e) {
-				try {
-					String line=brs.readLine();
-					// The end of the stream leaves nothing more to forward.
-					if(line==null) continuar=false;
-					else c.writeString(line);
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
+		// Every line is forwarded until the end of the stream, which comes once the process has
+		// ended, so the last lines of a process that ends at once are shown too.
+		try {
+			String line=brs.readLine();
+			while(line!=null){
+				c.writeString(line);
+				line=brs.readLine();
 			}
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
 	}
 
 }

@@ -93,9 +93,10 @@ public class VersionExecutor extends Thread {
 			if (separator == null) separator=";";
 			
 			String url1=getPathURL();
-			// Class path order: version folder, execution window class path, then every URL of the
-			// system class loader. "%20" is decoded below so encoded spaces become real ones.
-			String classPath=getPathURL()+separator+executionWindow.getClassPath()+separator;
+			// Class path order: version folder, execution window class path, tests folder (the JUnit
+			// console runs suites not yet copied to "original"), then every URL of the system class
+			// loader. "%20" is decoded below so encoded spaces become real ones.
+			String classPath=getPathURL()+separator+executionWindow.getClassPath()+separator+c.getTestFolder()+separator;
 			
 			// The cast requires the system class loader to be a URLClassLoader; otherwise the
 			// exception lands in the catch below.

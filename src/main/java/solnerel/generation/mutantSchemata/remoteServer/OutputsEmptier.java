@@ -22,42 +22,23 @@ public class OutputsEmptier extends Thread {
 	
 	public void run(){
 		BufferedReader brs = new BufferedReader(new InputStreamReader(p.getInputStream()));		
-		if (c == null){
-			boolean continuar = true;
-			while (continuar){		
-				try{	
-					// exitValue throws IllegalThreadStateException while the process runs, so it
-					// serves as a poll. The end of the stream ends the reading too.
-					p.exitValue();				
-					continuar=false;
-				}catch(IllegalThreadStateException e){
+		// Every line is read until the end of the stream, which comes once the process has ended,
+		// so the last lines of a process that ends at once reach c too.
+		try{
+			String line = brs.readLine();
+			while (line != null){
+				if (c != null){
 					try{
-					if(brs.readLine()==null) continuar=false;
+						c.writeString(line);
 					}catch(IOException e1){
 						e1.printStackTrace();
 					}
 				}
+				line = brs.readLine();
 			}
-			return;
-		}else{
-			boolean continuar = true;
-			while (continuar){		
-				try{	
-					p.exitValue();				
-					continuar=false;
-				}catch(IllegalThreadStateException e){
-					try{						
-						String line=brs.readLine();
-						if(line==null) continuar=false;
-						else c.writeString(line);
-					}catch(IOException e1){
-						e1.printStackTrace();
-					}
-				}
-			}
-			
+		}catch(IOException e1){
+			e1.printStackTrace();
 		}
-		
 	}	
 	
 }
