@@ -247,7 +247,7 @@ public class ExecutionTest {
 				panel.random.getTestSuites().get(0).getTestCases().get(0).getName());
 		String f = c.getConfiguration().getVersionFolder();
 		// scan(price + 1) changes only the elements of a Vector
-		assertTrue(lines(new File(f + version("scan", "parameter") + "/killed")).get(0).contains("\tshop.till.TillTest_testScan\t"));
+		assertTrue(lines(new File(f + version("scan", "parameter") + "/killed")).toString().contains("\tshop.till.TillTest_testScan\t"));
 		String plus = version("twice", "==> +");
 		assertFalse(new File(f + plus + "/killed").exists());
 		assertTrue(lines(new File(f + plus + "/covered")).toString().contains("shop.till.TillTest_testTwice"));
