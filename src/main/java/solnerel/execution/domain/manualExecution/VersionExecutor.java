@@ -93,9 +93,10 @@ public class VersionExecutor extends Thread {
 			if (separator == null) separator=";";
 			
 			String url1=getPathURL();
-			// Class path order: version folder, execution window class path, then every URL of the
-			// system class loader. "%20" is decoded below so encoded spaces become real ones.
-			String classPath=getPathURL()+separator+executionWindow.getClassPath()+separator;
+			// Class path order: version folder, execution window class path, tests folder (the JUnit
+			// console runs suites not yet copied to "original"), then every URL of the system class
+			// loader. "%20" is decoded below so encoded spaces become real ones.
+			String classPath=getPathURL()+separator+executionWindow.getClassPath()+separator+c.getTestFolder()+separator;
 			
 			// The cast requires the system class loader to be a URLClassLoader; otherwise the
 			// exception lands in the catch below.
@@ -118,7 +119,8 @@ public class VersionExecutor extends Thread {
 			if(c.getMutationKind()==3){
 				
 				
-				String[] bootPaths=null;
+				// Java 9 and later have no sun.boot.class.path: it is then read as empty.
+				String[] bootPaths=new String[0];
 			
 				for(Object k : ps.keySet()){
 					if(k.toString().equals("sun.boot.class.path")){
@@ -131,9 +133,6 @@ public class VersionExecutor extends Thread {
 				String classpath="."+separator;
 				for(URL url: urls){
 					String auxi=url.getPath();
-					// Drops the leading character of each URL path, e.g. "/C:/lib/" becomes
-					// "C:/lib/".
-					auxi=auxi.substring(1);
 					classpath=classpath+auxi+separator;
 				}
 				classpath=classpath.replace("%20", " ");
