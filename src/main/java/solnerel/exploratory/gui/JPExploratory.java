@@ -327,7 +327,7 @@ public class JPExploratory extends JPanel implements IExploratoryWindow {
 		File f=jd.getSelectedFile();
 		// Null when the selector closes without a choice, in which case no results are shown.
 		if(f!=null){
-			JDResultsShower rs= new JDResultsShower(mainWindow,control,control.getTestingExecutionResults().getResultFile());
+			JDResultsShower rs= new JDResultsShower(mainWindow,control,f);
 			rs.setModal(true);
 			rs.setVisible(true);
 		}

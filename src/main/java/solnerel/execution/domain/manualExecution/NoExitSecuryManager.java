@@ -36,6 +36,9 @@ public class NoExitSecuryManager extends java.lang.SecurityManager {
 		// The parent check ends in checkPermission, which allows everything, so the exit still
 		// goes ahead after the reporting below.
 		super.checkExit(status);
+		// JFrame.setDefaultCloseOperation(EXIT_ON_CLOSE) checks the exit too; only a call from
+		// Runtime.exit (System.exit) is the end.
+		if(!new Throwable().getStackTrace()[1].getClassName().equals("java.lang.Runtime")) return;
 		Log.write();	
 		int i=0;
 		// Each report is tried up to five times and every failure is swallowed, so reporting can

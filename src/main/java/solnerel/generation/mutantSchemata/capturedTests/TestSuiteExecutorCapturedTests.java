@@ -74,9 +74,9 @@ public class TestSuiteExecutorCapturedTests extends java.rmi.server.UnicastRemot
 		while (i < 5) {
 			try {
 				try {
-					Naming.bind(new StringBuilder("rmi://").append(ip).append(":").append(port).append("/TestingExecutorCapturedTests").append(id).toString(), this);
+					Naming.bind(new StringBuilder("rmi://").append(ip).append(":").append(port).append("/TestingExecutorCapturedTests").append(id).append("_").append(idP).toString(), this);
 				} catch (AlreadyBoundException ex) {
-					Naming.rebind(new StringBuilder("rmi://").append(ip).append(":").append(port).append("/TestingExecutorCapturedTests").append(id).toString(), this);
+					Naming.rebind(new StringBuilder("rmi://").append(ip).append(":").append(port).append("/TestingExecutorCapturedTests").append(id).append("_").append(idP).toString(), this);
 				}
 				break;
 			} catch (Throwable e) {
@@ -282,7 +282,8 @@ public class TestSuiteExecutorCapturedTests extends java.rmi.server.UnicastRemot
 			separator = ";";
 
 		if (configuration.getMutationKind() == 3) {
-			String[] bootPaths = null;
+			// Java 9 and later have no sun.boot.class.path: it is then read as empty.
+			String[] bootPaths = new String[0];
 			for (Object k : ps.keySet()) {
 				if (k.toString().equals("sun.boot.class.path")) {
 					String pv = (String) ps.get(k);
@@ -321,7 +322,8 @@ public class TestSuiteExecutorCapturedTests extends java.rmi.server.UnicastRemot
 		comandos.add(verison);
 		comandos.add(ts);
 		comandos.add(tc);
-		comandos.add(this.id + "");
+		// The name this executor is bound under: the session id and the process id.
+		comandos.add(this.id + "_" + this.idProcess);
 		comandos.add(ip);
 		comandos.add(port);
 		comandos.add(oWM + "");
@@ -366,10 +368,10 @@ public class TestSuiteExecutorCapturedTests extends java.rmi.server.UnicastRemot
 				OutputsEmptier oe = new OutputsEmptier(p, lte);
 				oe.start();
 			} else {
-				// With the console off and mutation kind other than 3, nothing reads the child's
-				// output, so its streams are closed.
-				p.getInputStream().close();
-				p.getErrorStream().close();
+				// With the console off the child's output is read and dropped: closed at once, it
+				// ends the child (SIGPIPE) if the java launcher has not yet written its first note.
+				OutputsEmptier oe = new OutputsEmptier(p, null);
+				oe.start();
 			}
 		} catch (Exception e) {
 			try {
