@@ -468,10 +468,10 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 
 			boolean ca = configuration.getConsoleAvtivated();
 			
-			// With stderr merged, reading stdout covers both streams. Under mutation kind 3 output
-			// is always drained, to the console only when it is activated. Otherwise, with the
-			// console off, both streams are closed, since a pipe that is neither read nor closed
-			// can block the child once full.
+			// With stderr merged, reading stdout covers both streams. Output is always drained, to
+			// the console only when it is activated: a pipe that is not read can block the child
+			// once full, and one closed at once ends the child (SIGPIPE) if the java launcher has
+			// not yet written its first note.
 			if (configuration.getMutationKind() == 3) {
 			    if(ca){
 			    	OutputsEmptier oe = new OutputsEmptier(p, lte);
@@ -486,8 +486,8 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 			    	OutputsEmptier oe = new OutputsEmptier(p, lte);
 			    	oe.start();
 			    }else{
-			    	p.getInputStream().close();
-			    	p.getErrorStream().close();
+			    	OutputsEmptier oe = new OutputsEmptier(p, null);
+			    	oe.start();
 			    }
 			}
 
