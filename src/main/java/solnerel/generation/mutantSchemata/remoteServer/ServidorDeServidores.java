@@ -636,7 +636,7 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 	}
 
 	@Override
-	public WorkLoad getMoreWork() throws RemoteException {
+	public synchronized WorkLoad getMoreWork() throws RemoteException {
 		WorkLoad retorno = wsVersions.getNextJobSet();
 		if (retorno != null)
 			peticiones++;

@@ -44,8 +44,8 @@ public class PedroBOAlgorithm extends PedroAlgorihtm {
 				tabla.put(op, opvs);
 			}
 			opvs.add(v);
-			// ops holds one entry per job, so an operator appears as many times as it has jobs.
-			ops.add(m.getOperador());
+			// ops holds each operator once, in the order of its first job.
+			if (!ops.contains(op)) ops.add(op);
 		}
 		
 		int i=0;

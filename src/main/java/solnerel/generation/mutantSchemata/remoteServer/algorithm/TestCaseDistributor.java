@@ -64,9 +64,9 @@ public class TestCaseDistributor {
 							tc.setSelected(false);
 						}
 						// && binds tighter than ||. A workload closes at pecMin+1 tests while
-						// resto is positive, then at pecMin. Closing a workload restarts the scan
-						// from the first suite.
-						if (cont==pecMin && resto==0 || cont == (pecMin+1) && resto>0) {
+						// resto is positive, then at pecMin (resto is negative with fewer tests
+						// than servers). Closing a workload restarts the scan from the first suite.
+						if (cont==pecMin && resto<=0 || cont == (pecMin+1) && resto>0) {
 							if (resto>0) {
 								resto--;
 							}

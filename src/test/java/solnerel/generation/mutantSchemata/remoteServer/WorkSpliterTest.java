@@ -1,0 +1,90 @@
+package solnerel.generation.mutantSchemata.remoteServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import solnerel.execution.domain.testsSystems.TestCase;
+import solnerel.execution.domain.testsSystems.TestSuite;
+import solnerel.execution.domain.testsSystems.TestSystem;
+import solnerel.generation.domain.GeneratedMutantsResults;
+
+/**
+ * The distributor's work split (WorkSpliter and its algorithms), as ServidorDeServidores asks for it.
+ */
+public class WorkSpliterTest {
+
+	static TestSystem tests(String suite, String... cases) {
+		TestSystem ts = new TestSystem("tests");
+		TestSuite s = new TestSuite(suite, "tests");
+		for (String c : cases)
+			s.addTestCase(new TestCase(c));
+		ts.addTestSuite(s);
+		return ts;
+	}
+
+	@Test
+	public void betweenOperatorsAlternatesTheOperators() {
+		GeneratedMutantsResults gmr = new GeneratedMutantsResults();
+		String[] ops = { "AOR", "AOR", "ROR", "ROR" };
+		String[] jobs = new String[4];
+		for (int i = 0; i < 4; i++) {
+			gmr.addMutant("m" + i, "C", "m", ops[i], "", "", "");
+			gmr.addVersion("" + i, new String[] { "m" + i });
+			jobs[i] = "/" + i;
+		}
+		WorkSpliter ws = new WorkSpliter(2, jobs, tests("T", "t"), WorkSpliter.DISTRIBUIRVERSIONES_BO, gmr);
+		assertEquals(Arrays.asList("/0", "/2"), ws.getNextJobSet().getVerisons());
+		assertEquals(Arrays.asList("/1", "/3"), ws.getNextJobSet().getVerisons());
+	}
+
+	@Test
+	public void fewerTestsThanServersStillMakeWork() {
+		WorkSpliter ws = new WorkSpliter(2, new String[] { "/1" }, tests("T", "t"), WorkSpliter.DISTRIBUIRTESTS, null);
+		WorkLoad wl = ws.getNextJobSet();
+		assertEquals(1, wl.getTs().countTests());
+		assertNull(ws.getNextJobSet());
+	}
+
+	@Test
+	public void serversAskingAtOnceGetEachWorkloadOnce() throws Exception {
+		final int n = 20000;
+		String[] jobs = new String[n];
+		for (int i = 0; i < n; i++)
+			jobs[i] = "/" + i;
+		final WorkSpliter ws = new WorkSpliter(4, jobs, tests("T", "t"), WorkSpliter.IRPIRDIENDOVERSIONES, null);
+		final Vector<String> given = new Vector<String>();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+			}
+		}));
+		try {
+			Thread[] servers = new Thread[8];
+			for (int i = 0; i < servers.length; i++) {
+				servers[i] = new Thread() {
+					public void run() {
+						for (WorkLoad wl = ws.getNextJobSet(); wl != null; wl = ws.getNextJobSet())
+							given.addAll(wl.getVerisons());
+					}
+				};
+				servers[i].start();
+			}
+			for (Thread t : servers)
+				t.join(60000);
+		} finally {
+			System.setOut(out);
+		}
+		Set<String> distinct = new HashSet<String>(given);
+		assertEquals(n, distinct.size());
+		assertEquals(n, given.size());
+	}
+}
