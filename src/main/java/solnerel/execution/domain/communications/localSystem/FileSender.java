@@ -49,11 +49,11 @@ public class FileSender {
 	public void sendFilesToServer(){
 		//Obtain the names of the files that are going to be sent
 		
-		String classpath = control.getConfiguration().getClassPath() + ";";
+		String classpath = control.getConfiguration().getClassPath() + File.pathSeparator;
 		
 		// Empty entries become File("") and are skipped, since that is neither a file nor a
 		// directory.
-		String[] paths = classpath.split(";");
+		String[] paths = classpath.split(File.pathSeparator);
 		
 		this.collectFilesClasspath(paths);
 		
@@ -302,17 +302,9 @@ public class FileSender {
 	}
 	
 	private void resetLogFiles(Configuration configuration) {
-		String path = configuration.getVersionFolder() + "/original/";
-		File f = new File(path);
-		// The original folder must exist, as list() yields null otherwise.
-		for (String s: f.list()){
-			File f2 =new File(f.getAbsolutePath()+ "/"+s);
-			if (f2.getName().startsWith("badMethods") || f2.getName().startsWith("ligthLog")){
-				f2.delete();
-			}
-		}
 		try {
-			// Local log files are deleted first, then the remote reset is requested.
+			// Only the server's log files are deleted: the local ones of the tests that are not run
+			// again are still needed, and are sent back to the server with the original folder.
 			rte.resetLogFiles();
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
