@@ -136,8 +136,10 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 		if(!this.parallelExecution){
 			createExecutionsTable();
 			this.lte.setNumberOfWorkServer(calcularNumeroDeEjecuciones(),this.idServer);
-		}else{
-			this.loadMoreWork();
+		}else if(!this.loadMoreWork()){
+			// No first workload: an empty table, whose process finds nothing to run and ends the
+			// session.
+			this.executionsTable.add(new Hashtable<String, Hashtable<String, Vector<String>>>());
 		}
 	}
 
@@ -271,8 +273,8 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 	 * Realiza la primera ejecución de los procesos Test Suite Executor
 	 */
 	public void firstExecution() {
-		// Sequential mode starts one executor per table. Parallel mode runs a single executor,
-		// process 0, working from the one shared table.
+		// Sequential mode starts one executor per table. Parallel mode runs one executor per table
+		// too: the single shared table of the workloads, or the bad methods detector's tables.
 		if(!this.parallelExecution){
 			System.out.println("Primera ejecuci\u00dbn");
 			for (int i = 0; i < nProcesos; i++) {
@@ -284,7 +286,7 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 			}
 		}else{
 			
-			p.put(0, this.executeVersion(0));
+			for (int i = 0; i < executionsTable.size(); i++) p.put(i, this.executeVersion(i));
 			
 		}
 
