@@ -1,0 +1,272 @@
+package solnerel.generation.mutantSchemata.remoteServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static solnerel.gui.JFMainTest.field;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.net.URL;
+import java.rmi.Naming;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.TreeSet;
+import java.util.Vector;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import solnerel.ProgramUnderTest;
+import solnerel.configuration.Configuration;
+import solnerel.controller.ControlSolnerel;
+import solnerel.execution.domain.testsSystems.TestCase;
+import solnerel.execution.domain.testsSystems.TestSuite;
+import solnerel.execution.domain.testsSystems.TestSystem;
+import solnerel.execution.gui.IConsola;
+import solnerel.generation.combination.OneFaultPerVersion;
+import solnerel.generation.gui.IVersionerWindow;
+import solnerel.generation.mutantSchemata.remoteServer.gui.ServidorDeServidoresGUI;
+import solnerel.gui.IErrorShower;
+import solnerel.gui.IExecutionTestSuiteWindow;
+import solnerel.gui.IExecutionWindow;
+import solnerel.persistencia.Auxi;
+
+/**
+ * Execute original and Execute through test servers started with the README's command
+ * (solnerel.MainRemote), alone or behind the distributor, against a local run of the same versions.
+ */
+public class RemoteExecutionTest {
+
+	/** The panels as the controller sees them; finished is released when a run ends. */
+	static class Panels implements IVersionerWindow, IErrorShower, IExecutionWindow, IConsola, IExecutionTestSuiteWindow {
+		final Semaphore finished = new Semaphore(0);
+		final Vector<String> messages = new Vector<String>();
+
+		public void showVersionMessage(String msg) { messages.add(msg); }
+		public void showMutationMessage(String msg) { messages.add(msg); }
+		public void showDeletionMessage(String msg) { messages.add(msg); }
+		public boolean askContinueAlotofVersions(int total) { return true; }
+		public void showError(Exception e, String msg) { messages.add(msg + ": " + e); }
+		public URL[] getClassPathURLs() {
+			try {
+				return new URL[] { lib.toURI().toURL(), classes.toURI().toURL() };
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		public String getClassPath() { return lib.getPath() + File.pathSeparator + classes.getPath(); }
+		public void setWeakMutationSelection() {}
+		public void setStrongMutationSelection() {}
+		public void setFunctionalQualificationSelection() {}
+		public void setFWMSelection() {}
+		public void writeString(String s) {}
+		public void executingOriginal() {}
+		public void executingVersions() {}
+		public void testsFinish() { finished.release(); }
+		public void workFinished(int n, int idServer) {}
+		public void workFinished(int n) {}
+		public void setMessage(String msj) {}
+		public void setNumberOfWorks(int n) {}
+		public void setNumberOfWorksServer(int n, int idS) {}
+		public void calculatingResults() {}
+		public void pedirInfoAleatoriedad(TestSystem ts) {}
+		public void addServers(int idS) {}
+	}
+
+	static File classes, lib, tests, captured;
+	static final Vector<Process> servers = new Vector<Process>();
+
+	@BeforeClass
+	public static void program() throws Exception {
+		ProgramUnderTest p = new ProgramUnderTest("remote");
+		p.add("util.Twice", "package util; public class Twice { public static int of(int x) { return x * 2; } }");
+		lib = p.compile("lib");
+		p.add("calc.Calc", "package calc; public class Calc {\n"
+				+ "public int max(int a, int b) { if (a > b) return a; return b; } }");
+		classes = p.compile("classes");
+		p.add("calc.CalcTest", "package calc; public class CalcTest extends junit.framework.TestCase {\n"
+				+ "public void testMax() { assertEquals(3, new Calc().max(util.Twice.of(1), 3)); }\n"
+				+ "public void testBig() { assertEquals(5, new Calc().max(5, 1)); }\n"
+				+ "public void testSame() { assertEquals(4, new Calc().max(4, 4)); } }");
+		tests = p.compile("tests");
+		captured = new File("remote/captured").getAbsoluteFile();
+		captured.mkdirs();
+	}
+
+	@AfterClass
+	public static void stopServers() {
+		for (Process s : servers)
+			s.destroyForcibly();
+	}
+
+	/**
+	 * Starts a test server as the README says, in a child JVM, and waits for it to answer.
+	 */
+	static void startServer(int port) throws Exception {
+		File folder = new File("remote/server" + port).getAbsoluteFile();
+		ProgramUnderTest.delete(folder);
+		ProcessBuilder pb = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "solnerel.MainRemote",
+				"127.0.0.1", "" + port, folder.getPath(), "2");
+		pb.redirectErrorStream(true).redirectOutput(new File("remote/server" + port + ".log"));
+		servers.add(pb.start());
+		for (int i = 0; i < 100; i++) {
+			try {
+				Naming.lookup("rmi://127.0.0.1:" + port + "/RemoteTestingExecutor");
+				return;
+			} catch (Exception e) {
+				Thread.sleep(200);
+			}
+		}
+		throw new AssertionError("the server does not answer on " + port);
+	}
+
+	/**
+	 * Get versions of calc.Calc with ROR, One fault/version, in a version folder of its own.
+	 */
+	static ControlSolnerel versions(String folder, Panels w) throws Exception {
+		ProgramUnderTest.delete(new File(folder));
+		ControlSolnerel c = new ControlSolnerel();
+		c.setVw(w);
+		c.setEw(w);
+		c.setErroShower(w);
+		Configuration conf = c.getConfiguration();
+		conf.setVersionFolder(new File(folder).getAbsolutePath());
+		conf.setTestFolder(tests.getPath());
+		conf.setCapturedTestFolder(captured.getPath());
+		conf.setNProcesos(2);
+		Vector<String> folders = Auxi.getDirectorios(new Vector<File>(Arrays.asList(classes)).elements());
+		c.buildVersions(folders, new Vector<String>(Arrays.asList("ROR")), c.loadClasses(folders));
+		OneFaultPerVersion a = new OneFaultPerVersion(new Vector<File>(Arrays.asList(classes)).elements(), w, c);
+		a.setReduction(100);
+		c.montarVersiones(a);
+		for (int i = 0; i < 300 && !w.messages.contains("Finished"); i++)
+			Thread.sleep(100);
+		assertEquals(5, c.getGeneratedMutantsResults().getVersiones().size());
+		return c;
+	}
+
+	static TestSystem select(ControlSolnerel c, String... cases) {
+		TestSystem ts = c.getTestCases();
+		for (TestSuite s : ts.getTestSuites())
+			for (TestCase tc : s.getTestCases())
+				tc.setSelected(Arrays.asList(cases).contains(tc.getName()));
+		return ts;
+	}
+
+	static void await(Panels w) throws InterruptedException {
+		assertTrue("the run ends", w.finished.tryAcquire(120, TimeUnit.SECONDS));
+	}
+
+	/** Execute (versions oriented) with these tests: the killed versions. */
+	static TreeSet<String> execute(ControlSolnerel c, Panels w, String... tests) throws Exception {
+		Vector<String> vs = new Vector<String>();
+		for (String v : c.getGeneratedMutantsResults().getVersiones().keySet())
+			vs.add("/" + v);
+		c.executeMutantsJUnit(vs.toArray(new String[0]), w, select(c, tests), 0, false);
+		await(w);
+		return new TreeSet<String>(c.getTestingExecutionResults().getVersionesMuertas());
+	}
+
+	/** Execute original with the first tests, then Execute with all: the killed versions. */
+	static TreeSet<String> run(ControlSolnerel c, Panels w, String[] first, String... all) throws Exception {
+		c.executeTestsOriginal(w, select(c, first), false);
+		await(w);
+		return execute(c, w, all);
+	}
+
+	static final String[] ALL = { "testMax", "testBig", "testSame" };
+	static Panels localWindow = new Panels();
+	static ControlSolnerel localControl;
+	static TreeSet<String> local;
+
+	/** The killed versions of a local run with all the tests, and of one with testBig only. */
+	static TreeSet<String> local(boolean all) throws Exception {
+		if (localControl == null) {
+			localControl = versions("remote/local", localWindow);
+			localControl.getConfiguration().setPortServer(4405);
+			local = run(localControl, localWindow, ALL, ALL);
+			assertEquals(4, local.size());
+		}
+		return all ? local : execute(localControl, localWindow, "testBig");
+	}
+
+	@Test
+	public void aTestServerGivesTheLocalResultsAndIsCleaned() throws Exception {
+		startServer(4406);
+		Panels w = new Panels();
+		ControlSolnerel c = versions("remote/one", w);
+		c.getConfiguration().setLocalExecution(false);
+		c.getConfiguration().setPortServer(4406);
+		assertEquals(local(true), run(c, w, new String[] { "testBig" }, ALL));
+		assertTrue(new File("remote/server4406/original/calc/Calc.class").isFile());
+		c.borrarMutantesYVersionesPrevias(w);
+		assertEquals(0, new File("remote/server4406").list().length);
+	}
+
+	/**
+	 * MainSS from a folder holding the shipped SSConf: in its window the two servers added,
+	 * "Distribute test cases" chosen, started on 4409. Execute original gives one server two tests
+	 * (one process each), Execute splits the tests over both, and a last Execute with one test leaves
+	 * a server without work.
+	 */
+	@Test
+	public void theDistributorSplitsTheRunOverTwoServers() throws Exception {
+		startServer(4407);
+		startServer(4408);
+		Files.copy(new File("../../SSConf").toPath(), new File("SSConf").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Thread main = new Thread() {
+			public void run() {
+				ServidorDeServidores.main(new String[0]);
+			}
+		};
+		main.start();
+		ServidorDeServidoresGUI d = null;
+		for (int i = 0; i < 100 && d == null; i++) {
+			Thread.sleep(100);
+			for (Window win : Window.getWindows())
+				if (win instanceof ServidorDeServidoresGUI && win.isVisible())
+					d = (ServidorDeServidoresGUI) win;
+		}
+		assertEquals("127.0.0.1", d.getIPServer());
+		final ServidorDeServidoresGUI gui = d;
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				((JTextField) field(gui, "jTextFieldIP")).setText("127.0.0.1");
+				((JTextField) field(gui, "jTextFieldPort")).setText("4407");
+				((JButton) field(gui, "jButtonAddAddress")).doClick();
+				((JTextField) field(gui, "jTextFieldPort")).setText("4408");
+				((JButton) field(gui, "jButtonAddAddress")).doClick();
+				((JList<?>) field(gui, "jListAlgorithms")).setSelectedIndex(WorkSpliter.DISTRIBUIRTESTS);
+				((JTextField) field(gui, "jTextFieldDSAPort")).setText("4409");
+				((JButton) field(gui, "jButtonStart")).doClick();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		main.join(30000);
+		Properties conf = new Properties();
+		FileInputStream in = new FileInputStream("SSConf");
+		conf.load(in);
+		in.close();
+		assertEquals("4409 2 2 4408", conf.getProperty("PORTServer") + " " + conf.getProperty("Algorithm") + " "
+				+ conf.getProperty("NUsedIPs") + " " + conf.getProperty("USEDPORT1"));
+
+		Panels w = new Panels();
+		ControlSolnerel c = versions("remote/split", w);
+		c.getConfiguration().setLocalExecution(false);
+		c.getConfiguration().setPortServer(4409);
+		assertEquals(local(true), run(c, w, ALL, ALL));
+		assertEquals(local(false), execute(c, w, "testBig"));
+	}
+}
