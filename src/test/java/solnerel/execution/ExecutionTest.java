@@ -52,9 +52,9 @@ import solnerel.persistencia.Auxi;
 public class ExecutionTest {
 
 	/** The panels as the controller sees them: console lines, progress calls, errors. */
-	static class Panel implements IVersionerWindow, IExecutionWindow, IConsola, IExecutionTestSuiteWindow, IErrorShower {
-		final Vector<String> console = new Vector<String>(), errors = new Vector<String>();
-		final CountDownLatch finished = new CountDownLatch(1);
+	public static class Panel implements IVersionerWindow, IExecutionWindow, IConsola, IExecutionTestSuiteWindow, IErrorShower {
+		public final Vector<String> console = new Vector<String>(), errors = new Vector<String>();
+		public final CountDownLatch finished = new CountDownLatch(1);
 		TestSystem random;
 
 		public void showVersionMessage(String msg) { console.add(msg); }

@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.Vector;
-import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
@@ -30,16 +29,12 @@ import org.junit.Test;
 import solnerel.ProgramUnderTest;
 import solnerel.configuration.Configuration;
 import solnerel.controller.ControlSolnerel;
+import solnerel.execution.ExecutionTest.Panel;
 import solnerel.execution.domain.testsSystems.TestCase;
 import solnerel.execution.domain.testsSystems.TestSuite;
 import solnerel.execution.domain.testsSystems.TestSystem;
-import solnerel.execution.gui.IConsola;
 import solnerel.generation.combination.OneFaultPerVersion;
-import solnerel.generation.gui.IVersionerWindow;
 import solnerel.generation.mutantSchemata.remoteServer.gui.ServidorDeServidoresGUI;
-import solnerel.gui.IErrorShower;
-import solnerel.gui.IExecutionTestSuiteWindow;
-import solnerel.gui.IExecutionWindow;
 import solnerel.persistencia.Auxi;
 
 /**
@@ -48,16 +43,8 @@ import solnerel.persistencia.Auxi;
  */
 public class RemoteExecutionTest {
 
-	/** The panels as the controller sees them; finished is released when a run ends. */
-	static class Panels implements IVersionerWindow, IErrorShower, IExecutionWindow, IConsola, IExecutionTestSuiteWindow {
-		final Semaphore finished = new Semaphore(0);
-		final Vector<String> messages = new Vector<String>();
-
-		public void showVersionMessage(String msg) { messages.add(msg); }
-		public void showMutationMessage(String msg) { messages.add(msg); }
-		public void showDeletionMessage(String msg) { messages.add(msg); }
-		public boolean askContinueAlotofVersions(int total) { return true; }
-		public void showError(Exception e, String msg) { messages.add(msg + ": " + e); }
+	/** The panels of ExecutionTest, on this program; a new one for each run, as its end is counted once. */
+	static class Panels extends Panel {
 		public URL[] getClassPathURLs() {
 			try {
 				return new URL[] { lib.toURI().toURL(), classes.toURI().toURL() };
@@ -66,22 +53,6 @@ public class RemoteExecutionTest {
 			}
 		}
 		public String getClassPath() { return lib.getPath() + File.pathSeparator + classes.getPath(); }
-		public void setWeakMutationSelection() {}
-		public void setStrongMutationSelection() {}
-		public void setFunctionalQualificationSelection() {}
-		public void setFWMSelection() {}
-		public void writeString(String s) {}
-		public void executingOriginal() {}
-		public void executingVersions() {}
-		public void testsFinish() { finished.release(); }
-		public void workFinished(int n, int idServer) {}
-		public void workFinished(int n) {}
-		public void setMessage(String msj) {}
-		public void setNumberOfWorks(int n) {}
-		public void setNumberOfWorksServer(int n, int idS) {}
-		public void calculatingResults() {}
-		public void pedirInfoAleatoriedad(TestSystem ts) {}
-		public void addServers(int idS) {}
 	}
 
 	static File classes, lib, tests, captured;
@@ -134,7 +105,8 @@ public class RemoteExecutionTest {
 	/**
 	 * Get versions of calc.Calc with ROR, One fault/version, in a version folder of its own.
 	 */
-	static ControlSolnerel versions(String folder, Panels w) throws Exception {
+	static ControlSolnerel versions(String folder) throws Exception {
+		Panels w = new Panels();
 		ProgramUnderTest.delete(new File(folder));
 		ControlSolnerel c = new ControlSolnerel();
 		c.setVw(w);
@@ -150,7 +122,7 @@ public class RemoteExecutionTest {
 		OneFaultPerVersion a = new OneFaultPerVersion(new Vector<File>(Arrays.asList(classes)).elements(), w, c);
 		a.setReduction(100);
 		c.montarVersiones(a);
-		for (int i = 0; i < 300 && !w.messages.contains("Finished"); i++)
+		for (int i = 0; i < 300 && !w.console.contains("Finished"); i++)
 			Thread.sleep(100);
 		assertEquals(5, c.getGeneratedMutantsResults().getVersiones().size());
 		return c;
@@ -164,53 +136,53 @@ public class RemoteExecutionTest {
 		return ts;
 	}
 
-	static void await(Panels w) throws InterruptedException {
-		assertTrue("the run ends", w.finished.tryAcquire(120, TimeUnit.SECONDS));
+	static void await(Panel w) throws InterruptedException {
+		assertTrue("the run ends", w.finished.await(120, TimeUnit.SECONDS));
 	}
 
 	/** Execute (versions oriented) with these tests: the killed versions. */
-	static TreeSet<String> execute(ControlSolnerel c, Panels w, String... tests) throws Exception {
+	static TreeSet<String> execute(ControlSolnerel c, String... tests) throws Exception {
 		Vector<String> vs = new Vector<String>();
 		for (String v : c.getGeneratedMutantsResults().getVersiones().keySet())
 			vs.add("/" + v);
+		Panels w = new Panels();
 		c.executeMutantsJUnit(vs.toArray(new String[0]), w, select(c, tests), 0, false);
 		await(w);
 		return new TreeSet<String>(c.getTestingExecutionResults().getVersionesMuertas());
 	}
 
 	/** Execute original with the first tests, then Execute with all: the killed versions. */
-	static TreeSet<String> run(ControlSolnerel c, Panels w, String[] first, String... all) throws Exception {
+	static TreeSet<String> run(ControlSolnerel c, String[] first, String... all) throws Exception {
+		Panels w = new Panels();
 		c.executeTestsOriginal(w, select(c, first), false);
 		await(w);
-		return execute(c, w, all);
+		return execute(c, all);
 	}
 
 	static final String[] ALL = { "testMax", "testBig", "testSame" };
-	static Panels localWindow = new Panels();
 	static ControlSolnerel localControl;
 	static TreeSet<String> local;
 
 	/** The killed versions of a local run with all the tests, and of one with testBig only. */
 	static TreeSet<String> local(boolean all) throws Exception {
 		if (localControl == null) {
-			localControl = versions("remote/local", localWindow);
+			localControl = versions("remote/local");
 			localControl.getConfiguration().setPortServer(4405);
-			local = run(localControl, localWindow, ALL, ALL);
+			local = run(localControl, ALL, ALL);
 			assertEquals(4, local.size());
 		}
-		return all ? local : execute(localControl, localWindow, "testBig");
+		return all ? local : execute(localControl, "testBig");
 	}
 
 	@Test
 	public void aTestServerGivesTheLocalResultsAndIsCleaned() throws Exception {
 		startServer(4406);
-		Panels w = new Panels();
-		ControlSolnerel c = versions("remote/one", w);
+		ControlSolnerel c = versions("remote/one");
 		c.getConfiguration().setLocalExecution(false);
 		c.getConfiguration().setPortServer(4406);
-		assertEquals(local(true), run(c, w, new String[] { "testBig" }, ALL));
+		assertEquals(local(true), run(c, new String[] { "testBig" }, ALL));
 		assertTrue(new File("remote/server4406/original/calc/Calc.class").isFile());
-		c.borrarMutantesYVersionesPrevias(w);
+		c.borrarMutantesYVersionesPrevias(new Panels());
 		assertEquals(0, new File("remote/server4406").list().length);
 	}
 
@@ -262,11 +234,10 @@ public class RemoteExecutionTest {
 		assertEquals("4409 2 2 4408", conf.getProperty("PORTServer") + " " + conf.getProperty("Algorithm") + " "
 				+ conf.getProperty("NUsedIPs") + " " + conf.getProperty("USEDPORT1"));
 
-		Panels w = new Panels();
-		ControlSolnerel c = versions("remote/split", w);
+		ControlSolnerel c = versions("remote/split");
 		c.getConfiguration().setLocalExecution(false);
 		c.getConfiguration().setPortServer(4409);
-		assertEquals(local(true), run(c, w, ALL, ALL));
-		assertEquals(local(false), execute(c, w, "testBig"));
+		assertEquals(local(true), run(c, ALL, ALL));
+		assertEquals(local(false), execute(c, "testBig"));
 	}
 }
