@@ -71,8 +71,8 @@ public class RemoteExecutionTest {
 				+ "public void testBig() { assertEquals(5, new Calc().max(5, 1)); }\n"
 				+ "public void testSame() { assertEquals(4, new Calc().max(4, 4)); } }");
 		tests = p.compile("tests");
+		// not there, as the default one: the program has no captured tests
 		captured = new File("remote/captured").getAbsoluteFile();
-		captured.mkdirs();
 	}
 
 	@AfterClass

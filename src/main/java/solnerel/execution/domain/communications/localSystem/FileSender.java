@@ -160,7 +160,8 @@ public class FileSender {
 	 */
 	private void collectFilesCaptured(String pathF) {
 		File f = new File(pathF);
-		for (File f2: f.listFiles()){
+		// A captured tests folder that is not there holds no captured test.
+		for (File f2: f.isDirectory()?f.listFiles():new File[0]){
 			if (!f2.getName().equals("events")){
 				this.filesCaptureTests.put("capturedTests/" + f2.getName(), f2);
 			}
