@@ -49,11 +49,11 @@ public class FileSender {
 	public void sendFilesToServer(){
 		//Obtain the names of the files that are going to be sent
 		
-		String classpath = control.getConfiguration().getClassPath() + ";";
+		String classpath = control.getConfiguration().getClassPath() + File.pathSeparator;
 		
 		// Empty entries become File("") and are skipped, since that is neither a file nor a
 		// directory.
-		String[] paths = classpath.split(";");
+		String[] paths = classpath.split(File.pathSeparator);
 		
 		this.collectFilesClasspath(paths);
 		
@@ -160,7 +160,8 @@ public class FileSender {
 	 */
 	private void collectFilesCaptured(String pathF) {
 		File f = new File(pathF);
-		for (File f2: f.listFiles()){
+		// A captured tests folder that is not there holds no captured test.
+		for (File f2: f.isDirectory()?f.listFiles():new File[0]){
 			if (!f2.getName().equals("events")){
 				this.filesCaptureTests.put("capturedTests/" + f2.getName(), f2);
 			}
@@ -302,17 +303,9 @@ public class FileSender {
 	}
 	
 	private void resetLogFiles(Configuration configuration) {
-		String path = configuration.getVersionFolder() + "/original/";
-		File f = new File(path);
-		// The original folder must exist, as list() yields null otherwise.
-		for (String s: f.list()){
-			File f2 =new File(f.getAbsolutePath()+ "/"+s);
-			if (f2.getName().startsWith("badMethods") || f2.getName().startsWith("ligthLog")){
-				f2.delete();
-			}
-		}
 		try {
-			// Local log files are deleted first, then the remote reset is requested.
+			// Only the server's log files are deleted: the local ones of the tests that are not run
+			// again are still needed, and are sent back to the server with the original folder.
 			rte.resetLogFiles();
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
