@@ -1416,8 +1416,9 @@ public class ControlSolnerel {
 	 * tests finished, so all the chanel and windows are closed
 	 */
 	public void testFinish() {
-		this.etsw.testsFinish();
+		// Cleared before the window is told, so that a run started from it is not cleared.
 		executingMutants = false;
+		this.etsw.testsFinish();
 	}
 
 	/**
