@@ -244,8 +244,12 @@ public class SesionBadMethodsDetector extends SesionTestingExecutor{
 		notifyAll();
 	}
 	
+	/**
+	 * Synchronized, as in SesionTestingExecutor: processes that end at once would otherwise both
+	 * find none left and start the next pass, or finish, twice.
+	 */
 	@Override
-	public void proccessFinished(int idProcess){
+	public synchronized void proccessFinished(int idProcess){
 		Hashtable<String, Hashtable<String,Vector<String>>> auxTE = executionsTable.get(idProcess);
 		System.out.println("Process Finished: "+idProcess);
 		// Work is left for this process, so a new process is started for the same table.

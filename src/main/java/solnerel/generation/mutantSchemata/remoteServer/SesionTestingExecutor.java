@@ -599,9 +599,11 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 
 	/**
 	 * metodo para notificar a la sesión de la terminación de una corrida para una versión.
+	 * Synchronized: processes that end at once would otherwise both find none left and finish the
+	 * session twice.
 	 */
 	@Override
-	public void proccessFinished(int idP) {
+	public synchronized void proccessFinished(int idP) {
 
 		Hashtable<String, Hashtable<String, Vector<String>>> auxET = executionsTable.get(idP);
 
