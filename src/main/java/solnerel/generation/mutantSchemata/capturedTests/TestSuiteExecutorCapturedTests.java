@@ -356,15 +356,7 @@ public class TestSuiteExecutorCapturedTests extends java.rmi.server.UnicastRemot
 			pb.redirectErrorStream(true);
 			p = pb.start();
 			boolean ca = configuration.getConsoleAvtivated();
-			if (configuration.getMutationKind() == 3) {
-				if (ca) {
-					OutputsEmptier oe = new OutputsEmptier(p, lte);
-					oe.start();
-				} else {
-					OutputsEmptier oe = new OutputsEmptier(p, null);
-					oe.start();
-				}
-			} else if (ca) {
+			if (ca) {
 				OutputsEmptier oe = new OutputsEmptier(p, lte);
 				oe.start();
 			} else {

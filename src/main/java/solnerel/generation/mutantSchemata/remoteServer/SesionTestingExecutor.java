@@ -474,23 +474,12 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 			// the console only when it is activated: a pipe that is not read can block the child
 			// once full, and one closed at once ends the child (SIGPIPE) if the java launcher has
 			// not yet written its first note.
-			if (configuration.getMutationKind() == 3) {
-			    if(ca){
-			    	OutputsEmptier oe = new OutputsEmptier(p, lte);
-			    	oe.start();
-			    }else{
-			    	OutputsEmptier oe = new OutputsEmptier(p, null);
-			    	oe.start();
-			    }
-			} else {
-				
-				if(ca){
-			    	OutputsEmptier oe = new OutputsEmptier(p, lte);
-			    	oe.start();
-			    }else{
-			    	OutputsEmptier oe = new OutputsEmptier(p, null);
-			    	oe.start();
-			    }
+			if(ca){
+				OutputsEmptier oe = new OutputsEmptier(p, lte);
+				oe.start();
+			}else{
+				OutputsEmptier oe = new OutputsEmptier(p, null);
+				oe.start();
 			}
 
 			//se inicia la espera de las ejecuciones de los Test Suit Executor
