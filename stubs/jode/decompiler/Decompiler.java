@@ -7,14 +7,15 @@ package jode.decompiler;
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.benf.cfr.reader.api.CfrDriver;
+import org.benf.cfr.reader.api.ClassFileSource;
 import org.benf.cfr.reader.api.OutputSinkFactory;
+import org.benf.cfr.reader.bytecode.analysis.parse.utils.Pair;
 
 public class Decompiler {
 
@@ -42,40 +43,65 @@ public class Decompiler {
 	 */
 	public void decompile(String className, final Writer out, ProgressListener pl) throws IOException {
 		try {
-			String classFile = null;
-			for (String folder : classPath) {
-				File f = new File(folder, className.replace('.', '/') + ".class");
-				if (f.isFile()) {
-					classFile = f.getPath();
-					break;
-				}
-			}
-			if (classFile == null)
+			String classFile = className.replace('.', '/') + ".class";
+			if (find(classFile) == null)
 				throw new IOException("Class not found: " + className);
 			OutputSinkFactory sinks = new OutputSinkFactory() {
 				public List<SinkClass> getSupportedSinks(SinkType type, Collection<SinkClass> available) {
 					return Collections.singletonList(SinkClass.STRING);
 				}
 
-				public <T> Sink<T> getSink(SinkType type, SinkClass sinkClass) {
-					if (type != SinkType.JAVA)
-						return t -> { };
-					return t -> {
-						try {
-							out.write(t.toString());
-						} catch (IOException e) {
-							throw new RuntimeException(e);
+				public <T> Sink<T> getSink(final SinkType type, SinkClass sinkClass) {
+					return new Sink<T>() {
+						public void write(T t) {
+							if (type != SinkType.JAVA)
+								return;
+							try {
+								out.write(t.toString());
+							} catch (IOException e) {
+								throw new RuntimeException(e);
+							}
 						}
 					};
 				}
 			};
-			Map<String, String> options = new HashMap<String, String>();
-			options.put("extraclasspath", String.join(File.pathSeparator, classPath));
-			CfrDriver driver = new CfrDriver.Builder().withOptions(options).withOutputSink(sinks).build();
+			// Every class file, the analysed one and its inner classes alike, is read from the first
+			// folder that holds it; null leaves the JDK's classes to CFR's own source.
+			ClassFileSource source = new ClassFileSource() {
+				public void informAnalysisRelativePathDetail(String usePath, String classFilePath) {
+				}
+
+				public Collection<String> addJar(String jarPath) {
+					return Collections.emptyList();
+				}
+
+				public String getPossiblyRenamedPath(String path) {
+					return path;
+				}
+
+				public Pair<byte[], String> getClassFileContent(String path) throws IOException {
+					File f = find(path);
+					return f == null ? null : Pair.make(Files.readAllBytes(f.toPath()), path);
+				}
+			};
+			CfrDriver driver = new CfrDriver.Builder().withOverrideClassFileSource(source).withOutputSink(sinks).build();
 			driver.analyse(Collections.singletonList(classFile));
 			out.flush();
 		} finally {
 			pl.updateProgress(1.0, className);
 		}
+	}
+
+	/**
+	 * The class file at the path (e.g. "a/b/C$1.class") in the first folder of the class path that
+	 * holds it, or null.
+	 */
+	private File find(String path) {
+		for (String folder : classPath) {
+			File f = new File(folder, path);
+			if (f.isFile())
+				return f;
+		}
+		return null;
 	}
 }

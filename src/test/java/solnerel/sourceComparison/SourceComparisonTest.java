@@ -32,7 +32,8 @@ import solnerel.persistencia.Auxi;
 /**
  * What a double-click on a version of the execution panel does, through ControlSolnerel as
  * JDSourceComparator and JPExecution call it, on versions of a class in a package and of one in
- * the default package, each method holding one mutated line.
+ * the default package, each method holding one mutated line; the one in a package has an
+ * anonymous inner class, which the mutant's side decompiles from the original's folder.
  */
 public class SourceComparisonTest {
 
@@ -69,7 +70,8 @@ public class SourceComparisonTest {
 				+ "public int sum(int a, int b) { return a + b; }\n"
 				+ "public int times(int a, int b) { return a * b; }\n"
 				+ "public int diff(int a, int b) { return a - b; }\n"
-				+ "public boolean less(int a, int b) { return a < b; } }");
+				+ "public boolean less(int a, int b) { return a < b; }\n"
+				+ "public Runnable task() { return new Runnable() { public void run() { } }; } }");
 		p.add("Util", "public class Util {\npublic static int twice(int a) { return a * 2; }\n"
 				+ "public static int half(int a) { return a / 2; } }");
 		classes = p.compile("classes");
