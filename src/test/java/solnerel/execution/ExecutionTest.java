@@ -18,6 +18,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 
 import org.junit.BeforeClass;
@@ -32,6 +34,7 @@ import solnerel.execution.domain.testsSystems.TestSuite;
 import solnerel.execution.domain.testsSystems.TestSystem;
 import solnerel.execution.gui.IConsola;
 import solnerel.execution.gui.JDResultsShower;
+import solnerel.execution.gui.JPExecution;
 import solnerel.generation.combination.OneFaultPerVersion;
 import solnerel.generation.domain.GeneratedMutantsResults;
 import solnerel.generation.domain.Mutant;
@@ -40,6 +43,7 @@ import solnerel.generation.gui.IVersionerWindow;
 import solnerel.gui.IErrorShower;
 import solnerel.gui.IExecutionTestSuiteWindow;
 import solnerel.gui.IExecutionWindow;
+import solnerel.gui.JFMainTest;
 import solnerel.persistencia.Auxi;
 
 /**
@@ -273,6 +277,19 @@ public class ExecutionTest {
 		assertFalse(new File(f + version("scan", "parameter") + "/killed").exists());
 		assertFalse(new File(f + plus + "/covered").exists());
 		assertFalse(new File(f + "original/ligthLog_shop.till.TillTest_testScan.txt").exists());
+	}
+
+	@Test
+	public void loadAgainListsEachMainClassOnce() throws Exception {
+		JPExecution p = new JPExecution(null, control("till/load", new Panel()));
+		((JButton) JFMainTest.field(p, "jbloadVersions")).doClick();
+		((JButton) JFMainTest.field(p, "jbloadVersions")).doClick();
+		JComboBox classes = (JComboBox) JFMainTest.field(p, "jcbMainClass");
+		Vector<Object> shown = new Vector<Object>();
+		for (int i = 0; i < classes.getItemCount(); i++)
+			shown.add(classes.getItemAt(i));
+		assertTrue(shown.toString(), shown.contains("shop/till/Till.class"));
+		assertEquals(shown.toString(), shown.indexOf("shop/till/Till.class"), shown.lastIndexOf("shop/till/Till.class"));
 	}
 
 	@Test

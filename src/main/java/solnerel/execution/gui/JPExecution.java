@@ -469,8 +469,9 @@ public class JPExecution extends JPanel implements IExecutionWindow, IConsola {
 	protected void loadVersions() {
 		String directorioDestino = control.getConfiguration().getVersionFolder();
 
-		// The four version lists are emptied first, so each reload replaces their contents instead
-		// of adding duplicates.
+		// The four version lists and the main classes are emptied first, so each reload replaces
+		// their contents instead of adding duplicates.
+		modeloClasses.removeAllElements();
 		modeloDiedVersions.removeAllElements();
 		modeloVersions.removeAllElements();
 		modeloCovered.removeAllElements();

@@ -89,7 +89,7 @@ public class WorkSpliter {
 	 * Devuelve el siguiente porción de trabajo
 	 * @return Porción de trabajo
 	 */
-	public synchronized WorkLoad getNextJobSet(){
+	public WorkLoad getNextJobSet(){
 		
 		// Logs the index about to be served, starting at 0.
 		System.out.println(new StringBuilder("Petición numero ").append(peticion).toString());

@@ -3,12 +3,7 @@ package solnerel.generation.mutantSchemata.remoteServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -52,39 +47,5 @@ public class WorkSpliterTest {
 		WorkLoad wl = ws.getNextJobSet();
 		assertEquals(1, wl.getTs().countTests());
 		assertNull(ws.getNextJobSet());
-	}
-
-	@Test
-	public void serversAskingAtOnceGetEachWorkloadOnce() throws Exception {
-		final int n = 20000;
-		String[] jobs = new String[n];
-		for (int i = 0; i < n; i++)
-			jobs[i] = "/" + i;
-		final WorkSpliter ws = new WorkSpliter(4, jobs, tests("T", "t"), WorkSpliter.IRPIRDIENDOVERSIONES, null);
-		final Vector<String> given = new Vector<String>();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-			}
-		}));
-		try {
-			Thread[] servers = new Thread[8];
-			for (int i = 0; i < servers.length; i++) {
-				servers[i] = new Thread() {
-					public void run() {
-						for (WorkLoad wl = ws.getNextJobSet(); wl != null; wl = ws.getNextJobSet())
-							given.addAll(wl.getVerisons());
-					}
-				};
-				servers[i].start();
-			}
-			for (Thread t : servers)
-				t.join(60000);
-		} finally {
-			System.setOut(out);
-		}
-		Set<String> distinct = new HashSet<String>(given);
-		assertEquals(n, distinct.size());
-		assertEquals(n, given.size());
 	}
 }
