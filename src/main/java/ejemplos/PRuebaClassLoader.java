@@ -15,9 +15,12 @@ public class PRuebaClassLoader {
 	}
 	protected static void executeVersion(){
 		Vector<String> comandos = new Vector<String>(); 
-		// This cast throws ClassCastException where the system loader is not a URLClassLoader.
-		URLClassLoader ucl = (URLClassLoader) ClassLoader.getSystemClassLoader();
-		ucl.getURLs();
+		// The system loader is only read as a URLClassLoader where it is one.
+		URLClassLoader ucl = ClassLoader.getSystemClassLoader() instanceof URLClassLoader
+				? (URLClassLoader) ClassLoader.getSystemClassLoader() : null;
+		if (ucl != null) {
+			ucl.getURLs();
+		}
 		String javaProgram = "java";
 		Properties ps = System.getProperties();
 		String separator = (String)ps.get("path.separator");
@@ -81,6 +84,7 @@ public class PRuebaClassLoader {
 		env.put("CLASSPATH", classpath);
 		try {
 			pb.redirectErrorStream(true);
+			p = pb.start();
 			
 			BufferedReader brs = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			
