@@ -20,8 +20,7 @@ public class ComunicacionSocket extends Thread{
 	}
 	
 	public void run(){
-		try {
-			Socket cliente = new Socket("localhost", port);
+		try (Socket cliente = new Socket("localhost", port)) {
 			// Auto-flush sends "holaaa" at once, so the server has it before readLine below blocks
 			// for the reply.
 			PrintWriter salida = new PrintWriter (cliente.getOutputStream(), true); 
