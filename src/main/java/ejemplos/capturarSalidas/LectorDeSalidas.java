@@ -25,6 +25,8 @@ public class LectorDeSalidas extends Thread {
 	 * stream.
 	 */
 	public void run(){
+		if (fi==null)
+			return;
 		int i=0;
 		while (i!=-1) {
 			try {
@@ -32,7 +34,15 @@ public class LectorDeSalidas extends Thread {
 				if (i!=-1)
 					System.err.print((char)i);
 			} catch (IOException e) {
-				fi=new FileInputStream(fd);
+				e.printStackTrace();
+				i=-1;
+			}
+		}
+		if (fd==null) {
+			try {
+				fi.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
