@@ -22,10 +22,11 @@ public class ControlFlowConstructor extends Analyzer{
 
 	protected void newControlFlowEdge(final Frame src, final Frame dst) {
 			System.out.println(src+" ----> "+dst);
-			Frame o=null;
-			Frame d=null;
+			Frame o=src;
+			Frame d=dst;
 			// Finds the stored frames equal to the edge ends before linking them.
 			for (Frame f: this.getFrames()){
+				if (f == null) continue;
 				if (f.equals(src)) o=f;
 				if (f.equals(dst)) d=f;
 			}
