@@ -212,8 +212,9 @@ public class AuxiNodes {
 			mn.tryCatchBlocks.remove(mn.tryCatchBlocks.size() -1);
 			// Relies on the logging handler being the last entry of tryCatchBlocks, as
 			// getMethodWithLogInstrumentationBeforeReturn appends it there.
-			for(AbstractInsnNode aux =  trybloque.handler.getNext(); aux != null ;  aux = aux.getNext()){
+			for(AbstractInsnNode aux =  trybloque.handler.getNext(), sig; aux != null ;  aux = sig){
 				//Borrar esas instrucciones				
+				sig = aux.getNext();
 				mn.instructions.remove(aux);
 			}	
 			return mn;
