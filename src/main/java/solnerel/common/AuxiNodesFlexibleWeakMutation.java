@@ -390,10 +390,9 @@ public class AuxiNodesFlexibleWeakMutation {
 					//La instrucción return hay que instrumentarla
 					//Cojemos las instruccionea de Log
 					InsnList insPreReturn = getLogBeforeReturnInstruction(mn, ic, mn.maxLocals+1, putGetStaticIns);
-					AbstractInsnNode pr = ai.getPrevious();
 					// The index is then reset to the return itself, so the inserted instructions
 					// are not scanned again.
-					mn.instructions.insert(pr, insPreReturn);
+					mn.instructions.insertBefore(ai, insPreReturn);
 					//Recuperar la posición de la instr. return
 					i = mn.instructions.indexOf(ai);
 				}

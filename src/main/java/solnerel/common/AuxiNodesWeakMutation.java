@@ -280,8 +280,7 @@ private static void insertDesactivateBeforeInstruction(MethodNode mn, AbstractIn
         
         MethodInsnNode min = new MethodInsnNode(Opcodes.INVOKESTATIC,"solnerel/common/Log","writeState","()V");
         insPreReturn.add(min);  
-        AbstractInsnNode aip = ins.getPrevious();
-        mn.instructions.insert(aip,insPreReturn);
+        mn.instructions.insertBefore(ins,insPreReturn);
         
 	}
 	
@@ -297,9 +296,7 @@ private static void insertDesactivateBeforeInstruction(MethodNode mn, AbstractIn
         insPreReturn.add(getAlmacenarPC(programC));
         MethodInsnNode min = new MethodInsnNode(Opcodes.INVOKESTATIC,"solnerel/common/Log","writeState","()V");
         insPreReturn.add(min);  
-        AbstractInsnNode aip = ins.getPrevious();
-        
-        mn.instructions.insert(aip,insPreReturn);
+        mn.instructions.insertBefore(ins,insPreReturn);
         
 	}
 	/**
@@ -355,8 +352,7 @@ private static void insertDesactivateBeforeInstruction(MethodNode mn, AbstractIn
 	private static void insertStopExecutionBeforeInstruction(MethodNode mn, AbstractInsnNode ais){
 
 		MethodInsnNode min = new MethodInsnNode(Opcodes.INVOKESTATIC,"solnerel/common/Log","stopExecution","()V");
-		AbstractInsnNode pre = ais.getPrevious();
-		mn.instructions.insert(pre,min);
+		mn.instructions.insertBefore(ais,min);
 		
 	}
 	
