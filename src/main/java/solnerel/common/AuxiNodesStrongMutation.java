@@ -119,14 +119,15 @@ public class AuxiNodesStrongMutation {
 						}
 					}
 				}
-				// The log sits just before the end label, or before a final return or throw, so it
-				// still executes.
+				// The log sits just before the end label, or before a final return, throw or goto, so
+				// it still executes.
 				AbstractInsnNode prev = lv.end.getPrevious();
 				
-				// log before the return/throw that ends the variable's scope
+				// log before the return/throw/goto that ends the variable's scope
 				int ic = prev.getOpcode();
 				if (ic == 176 || ic == 175 || ic == 174 || ic == 172
-						|| ic == 173 || ic == 177 || ic == 191) {
+						|| ic == 173 || ic == 177 || ic == 191
+						|| ic == Opcodes.GOTO) {
 					prev = prev.getPrevious();
 				}
 				
