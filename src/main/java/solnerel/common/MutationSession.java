@@ -43,7 +43,7 @@ public class MutationSession {
 	 * The directory counts only when no session exists yet.
 	 */
 	public static MutationSession getInstance(String directorioDestino){
-		if (sesion==null){
+		if (sesion==null || sesion.file==null){
 			sesion=new MutationSession(directorioDestino);
 		}
 		return sesion;
@@ -58,13 +58,18 @@ public class MutationSession {
 	
 	public void save(String msg){
 		try {
-			file.write(msg + "\n");
+			if (file != null) {
+				file.write(msg + "\n");
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	public void close(){
+		if (this.file == null) {
+			return;
+		}
 		try {
 			this.file.close();
 			sesion = null;
