@@ -8,8 +8,8 @@ public class MyLista<V> extends Vector<V>{
 	 * Matches by reference, not equals(), under the Vector's own lock.
 	 */
 	public synchronized boolean containsIdentiti(Object value){
-		for (Object o : this.elementData){
-			if (o==value)
+		for (int i = 0; i < this.elementCount; i++){
+			if (this.elementData[i]==value)
 				return true;
 		}
 		return false;
