@@ -165,10 +165,12 @@ public class Node{
 			// repeats collapse in addSalida.
 			if (ais.getType() == 6) {
 				JumpInsnNode jin = (JumpInsnNode) ais;
+				if (ic == Opcodes.GOTO) retorno = true;
 				salidas.add(graph.get(jin.label));	
 			} else {
 				if (ais.getType() == 11) {
 					LookupSwitchInsnNode s = (LookupSwitchInsnNode) ais;
+					retorno = true;
 					for (int j = 0; j < s.labels.size(); j++) {
 						LabelNode lsalida = (LabelNode) s.labels.get(j);
 						
@@ -179,6 +181,7 @@ public class Node{
 				} else {
 					if (ais.getType() == 10){
 						TableSwitchInsnNode s = (TableSwitchInsnNode) ais;
+						retorno = true;
 						for (int j = 0; j < s.labels.size(); j++) {
 							LabelNode lsalida = (LabelNode) s.labels.get(j);
 							salidas.add(graph.get(lsalida));
@@ -198,7 +201,7 @@ public class Node{
 			}		
 		}
 		
-		// without return/throw the block falls through to the next label
+		// without return/throw/goto/switch the block falls through to the next label
 		if (!retorno){
 			// A block stops just before a label, so this is the next block's label, or null at the
 			// end of the list.
