@@ -43,7 +43,7 @@ public class VersionGenerationSession {
 	 * The directory is used only when no session exists yet.
 	 */
 	public static VersionGenerationSession getInstance(String directorioDestino){
-		if (sesion==null){
+		if (sesion==null || sesion.file==null){
 			sesion=new VersionGenerationSession(directorioDestino);
 		}
 		return sesion;
@@ -57,6 +57,9 @@ public class VersionGenerationSession {
 	}
 	
 	public void save(String msg){
+		if (file == null) {
+			return;
+		}
 		try {
 			file.write(msg + "\n");
 		} catch (IOException e) {
@@ -65,6 +68,9 @@ public class VersionGenerationSession {
 	}
 	
 	public void close(){
+		if (this.file == null) {
+			return;
+		}
 		try {
 			this.file.close();
 			sesion = null;
