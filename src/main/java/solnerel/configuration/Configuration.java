@@ -297,6 +297,7 @@ public class Configuration implements Serializable {
 			// for any text other than "true", ignoring case.
 			FileReader fr = new FileReader(f2);
 			BufferedReader br = new BufferedReader(fr);
+			try {
 			this.setVersionFolder(br.readLine());
 			this.setTestFolder(br.readLine());
 			// Assigned directly, which has the same effect as the plain setters.
@@ -314,7 +315,9 @@ public class Configuration implements Serializable {
 			this.setCostInstrumentation(Boolean.parseBoolean(br.readLine()));
 			this.setNProcesos(Integer.parseInt(br.readLine()));
 			this.setStopExecutions(Boolean.parseBoolean(br.readLine()));
-			fr.close();
+			} finally {
+				fr.close();
+			}
 		}
 		File f = new File(versionFolder);
 		if (!f.exists()){
@@ -572,7 +575,7 @@ public class Configuration implements Serializable {
 		if(ts!=null)
 		ret+=ts.toString()+"\n";
 		if(versiones!=null){
-			ret+=versiones.toString()+"\n";
+			ret+=Arrays.toString(versiones)+"\n";
 		}
 		ret+=waitTime+"\n";
 		ret+=capturedTestsFolder+"\n";
