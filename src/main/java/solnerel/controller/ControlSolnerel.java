@@ -305,8 +305,9 @@ public class ControlSolnerel {
 	 * @param erroShower the error shower
 	 */
 	public ControlSolnerel(IVersionerWindow vw, IExecutionWindow ew, IErrorShower erroShower){
-		// This constructor only stores the windows. configuration, gmr and cmr are created only by
-		// the empty constructor.
+		// configuration, gmr and cmr are created by the empty constructor, then the windows are
+		// stored.
+		this();
 		this.vw = vw;
 		this.ew = ew;
 		this.erroShower = erroShower;
@@ -981,6 +982,7 @@ public class ControlSolnerel {
 			// The file holds a header line per version followed by tab-prefixed mutant info lines.
 			// A header is the whole line, and new entries are always appended at the end.
 			RandomAccessFile raf = new RandomAccessFile(emf, "rw");
+			try {
 			
 			String line =  raf.readLine();
 			
@@ -1007,7 +1009,9 @@ public class ControlSolnerel {
                 }
             }
 			
-            raf.close();
+            } finally {
+            	raf.close();
+            }
             
             // A marker file named "equivalent" is also created inside the version folder.
             String file = this.configuration.getVersionFolder()+"/"+version+"/equivalent";
@@ -1503,14 +1507,16 @@ public class ControlSolnerel {
 		  try {
 			BufferedReader br = new BufferedReader(new FileReader(ole));
 			String mk = br.readLine();
+			br.close();
 			// The first line of the last-execution log holds the mutation kind it was produced
 			// with. A read error leaves the result true, so the test is run again.
 			int mutk =Integer.parseInt(mk); 
 			if(mutk==this.configuration.getMutationKind()){
 				retorno = false;
 			}
-			br.close();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		  
@@ -1782,6 +1788,7 @@ public class ControlSolnerel {
 									while(brbml.readLine()!=null){
 										linesbml++;
 									}
+									brbml.close();
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -1792,6 +1799,7 @@ public class ControlSolnerel {
 									while(brbml.readLine()!=null){
 										lineslog++;
 									}
+									brbml.close();
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
