@@ -37,10 +37,10 @@ public class FramesComparator {
 		boolean encontrado = false;
 
 		//Verificamos que metodo es el que se pasa por el cnOriginal
-		for (int i = 0; i < cnOriginal.methods.size() && encontrado; i++) {
+		for (int i = 0; i < cnOriginal.methods.size() && !encontrado; i++) {
 			MethodNode aux = (MethodNode) cnOriginal.methods.get(i);
 			// The method is picked by its signature field, not by name or descriptor.
-			if (aux.signature.equals(methodSignatura)) {
+			if (methodSignatura.equals(aux.signature)) {
 				mn1 = aux;
 				encontrado = true;
 			}
