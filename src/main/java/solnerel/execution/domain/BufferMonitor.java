@@ -131,6 +131,8 @@ public class BufferMonitor {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (bw == null)
+				continue;
 
 			File f = new File(killFile);
 			BufferedReader br = null;
@@ -190,6 +192,8 @@ public class BufferMonitor {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (bw == null)
+				continue;
 
 			File f = new File(killFile);
 			BufferedReader br = null;
@@ -245,6 +249,8 @@ public class BufferMonitor {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (bw == null)
+				continue;
 
 			File f = new File(killFile);
 			BufferedReader br = null;
