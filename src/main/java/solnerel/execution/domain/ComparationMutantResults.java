@@ -140,7 +140,7 @@ public class ComparationMutantResults implements Serializable{
 	 * versions and mutants; operator columns follow in Hashtable order, which is not fixed.
 	 */
 	public String[][] getTotales(){
-		String [][] retorno = new String[2][totales.size()];
+		String [][] retorno = new String[2][Math.max(2,totales.size())];
 		retorno[0][0]="versions";
 		int [] vers = totales.get("versions");
 		if (vers!=null){
@@ -165,7 +165,7 @@ public class ComparationMutantResults implements Serializable{
 	}
 	
 	public String[][] getPorcentajes(){
-		String [][] retorno = new String[2][totales.size()];
+		String [][] retorno = new String[2][Math.max(2,totales.size())];
 		retorno[0][0]="versions";
 		int [] vers = totales.get("versions");
 		if (vers!=null){
@@ -276,6 +276,7 @@ public class ComparationMutantResults implements Serializable{
 						}
 						line = killedBr.readLine();
 					}
+					killedBr.close();
 				}
 				
 				// Files are read in the order killed, covered, executed. A test key found in more
@@ -300,6 +301,7 @@ public class ComparationMutantResults implements Serializable{
 						}
 						line = coverededBr.readLine();
 					}
+					coverededBr.close();
 				}
 				File ef = new File (folderTemp+"/"+version+"/executed");
 				if (ef.exists()){
@@ -320,6 +322,7 @@ public class ComparationMutantResults implements Serializable{
 						}
 						line = executededBr.readLine();
 					}
+					executededBr.close();
 				}
 				String cadenaToWrite = "";
 				String cadenaToWrite2 = "";
@@ -592,8 +595,9 @@ public class ComparationMutantResults implements Serializable{
 			}
 		}
 		// This BufferMonitor serves only as the version list read by writeFileResults. Emptying
-		// matrix means no leftover batch gets flushed through it.
+		// matrix and resetting idSaver means no batch gets flushed through it.
 		bwMatrix = new BufferMonitor("",0L);
+		idSaver = 0;
 		bwMatrix.setVersiones(vers2);
 		matrix = new Vector<String[]>();
 		this.ts=ts;
