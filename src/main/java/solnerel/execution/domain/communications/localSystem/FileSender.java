@@ -189,7 +189,8 @@ public class FileSender {
 				return;
 			}
 			rte.openFile(filename);
-			FileInputStream fis;
+			FileInputStream fis = null;
+			boolean failed = false;
 				try {
 					fis = new FileInputStream(f);
 					long longitud = f.length();
@@ -229,9 +230,21 @@ public class FileSender {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed = true;
+				} finally {
+					if (fis != null){
+						try {
+							fis.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 				}
 			// Reached even after an IOException, so the remote file is always closed once opened.
 			rte.closeFile();
+			if (failed){
+				rte.deleteFile(filename);
+			}
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
@@ -259,7 +272,8 @@ public class FileSender {
 				return;
 			}
 			rte.openFileO(filename);
-			FileInputStream fis;
+			FileInputStream fis = null;
+			boolean failed = false;
 				try {
 					fis = new FileInputStream(f);
 					long longitud = f.length();
@@ -295,8 +309,20 @@ public class FileSender {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed = true;
+				} finally {
+					if (fis != null){
+						try {
+							fis.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 				}
 			rte.closeFileO();
+			if (failed){
+				rte.deleteFileO(filename);
+			}
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}
