@@ -133,18 +133,21 @@ public class LocalTestingExecutor extends UnicastRemoteObject implements ILocalT
 			break;
 		}
 		
-		// Up to five attempts, stopping at the first success. If all five fail, the method returns
-		// with no exception.
+		// Up to five attempts, stopping at the first success. If all five fail, a RemoteException
+		// is thrown with the last error as its cause.
+		Throwable lastError = null;
 		for (int i = 0; i < 5; i ++){
 			try{
 				// hashCode() is the id under which cancelar later cancels, so both calls must use
 				// it.
 				this.rte.addLocalTestingExecution(this, this.hashCode(), rc, conf, false);
-				break;
+				return;
 			} catch (Throwable e) {
 				e.printStackTrace();
+				lastError = e;
 			}
 		}
+		throw new RemoteException("The mutant execution could not be started", lastError);
 	}
 	
 	/**
@@ -165,15 +168,18 @@ public class LocalTestingExecutor extends UnicastRemoteObject implements ILocalT
 		
 		// Each addFinisedOriginalTest adds one unit against this total.
 		control.setNumberOfWorks(this.nExecutions *2);
+		Throwable lastError = null;
 		for (int i = 0; i < 5; i ++){
 			try{
 				// run mode 3: execution of the original version
 				this.rte.addLocalTestingExecution(this, this.hashCode(), 3, conf, false);
-				break;
+				return;
 			} catch (Throwable e) {
 				e.printStackTrace();
+				lastError = e;
 			}
 		}
+		throw new RemoteException("The original execution could not be started", lastError);
 	}
 
 	/**
