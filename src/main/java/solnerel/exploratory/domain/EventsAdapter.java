@@ -96,6 +96,7 @@ public class EventsAdapter {
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
