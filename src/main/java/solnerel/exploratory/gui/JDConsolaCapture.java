@@ -33,7 +33,7 @@ public class JDConsolaCapture extends JDConsola {
 		boolean continuar=true;
 		// Names ending in "events" are rejected
 		while(continuar){
-			tcName=JOptionPane.showInputDialog(this,"Test case name",JOptionPane.QUESTION_MESSAGE);
+			tcName=JOptionPane.showInputDialog(this,"Test case name");
 			if(tcName==null ||tcName.equals("") || tcName.endsWith("events")){
 				int res=JOptionPane.showConfirmDialog(this,
 						"Invalid name. Do you want continue? (If continue the test case will not be stored)",
@@ -56,13 +56,12 @@ public class JDConsolaCapture extends JDConsola {
 			File f=new File(control.getConfiguration().getCapturedTestFolder()+"/"+tcName+".conf");
 			try {
 				f.createNewFile();
-				FileWriter fw= new FileWriter(f);
-			    BufferedWriter bw = new BufferedWriter(fw); 
+				try (FileWriter fw= new FileWriter(f);
+			    BufferedWriter bw = new BufferedWriter(fw)) {
 			    bw.write(mainClass+"\n");
 			    bw.write(javaOptions+"\n");
 			    bw.write(argumentos+"\n");
-			    bw.close();
-			    fw.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
