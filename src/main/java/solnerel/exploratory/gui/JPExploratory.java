@@ -158,8 +158,8 @@ public class JPExploratory extends JPanel implements IExploratoryWindow {
 		 folder=folder.replace("//","/");
 		 Vector<String> classes=new Vector<String>();
 		 classes= Filtro.getFiles(folder,".class");
-		// Entries are appended to whatever the combo already holds, so each Load adds the whole
-		// list again.
+		// The combo is emptied first, so each Load lists every class once.
+		modeloClasses.removeAllElements();
 		for(String className:classes){
 			className=className.replace("//","/");
 			modeloClasses.addElement(className);
