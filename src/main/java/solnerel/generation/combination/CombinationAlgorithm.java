@@ -43,11 +43,14 @@ public abstract class CombinationAlgorithm implements Runnable {
 	}
 
 	public void mountVersions() throws Exception {
-		// The session is opened before the versions are written and closed after; if saveVersions
-		// throws, close is skipped and the exception reaches run.
+		// The session is opened before the versions are written and closed after, even if
+		// saveVersions throws; the exception then reaches run.
 		session = VersionGenerationSession.getInstance(directorioDestino);
-		saveVersions();
-		session.close();
+		try {
+			saveVersions();
+		} finally {
+			session.close();
+		}
 	}
 
 	public abstract void saveVersions() throws Exception;
@@ -103,8 +106,11 @@ public abstract class CombinationAlgorithm implements Runnable {
 		}
 		String fos = directorio + "/" + original.getClassName() + ".class";
 		FileOutputStream fo = new FileOutputStream(fos);
-		fo.write(b);
-		fo.close();
+		try {
+			fo.write(b);
+		} finally {
+			fo.close();
+		}
 	}
 
 	public void setFicheros(Vector<String> ficheros) {
