@@ -20,6 +20,8 @@ public class NumeroUsosFirstLastRandom {
 	/* TreeSet con los numeros de usos, que son las claves de listasUsos. Se mantiene ordenado
 	 * y se recorre de menor a mayor numero de usos */
 	TreeSet <Integer> usosindexs = new TreeSet <Integer> ();
+	/* Generador unico para las elecciones aleatorias */
+	private final Random aleatorio = new Random();
 			
 	
 	public NumeroUsosFirstLastRandom(){
@@ -207,10 +209,8 @@ public class NumeroUsosFirstLastRandom {
 			// list; each element is tried at most once per count.
 			listaAux.addAll(lista);
 			while (retorno==null && listaAux.size()>0 ){
-				// A new generator is seeded with the clock's milliseconds on every draw. Draws in
-				// the same millisecond with the same list size land on the same position.
-				Random r = new Random(new Date().getTime());
-				int nextele = r.nextInt(listaAux.size());
+				// One shared generator serves every draw, so draws close in time still differ.
+				int nextele = aleatorio.nextInt(listaAux.size());
 				Element auxEle = listaAux.get(nextele);
 				/* De mi elemento obtenemos todas las incompatibilidades recorriendolas todas para ver 
 				 * si alguna esta en incompatibilidades */
