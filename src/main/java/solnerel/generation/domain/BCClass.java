@@ -45,10 +45,13 @@ public class BCClass {
 		// The path is plain concatenation, so directorio must end with a separator.
 		InputStream is=new FileInputStream(directorio+fichero);
 
-		ClassReader cr = new ClassReader(is); 
-		
-		// ClassReader has already copied the whole stream, so it can be closed before accept.
-		is.close();
+		ClassReader cr;
+		try {
+			cr = new ClassReader(is); 
+		} finally {
+			// ClassReader has already copied the whole stream, so it can be closed before accept.
+			is.close();
+		}
 
 		// Replaces cn with a fresh tree, discarding any changes made to the previous one.
 		cn= new ClassNode();
@@ -61,9 +64,12 @@ public class BCClass {
 	{
 		InputStream is=new FileInputStream(directorio+fichero);
 
-		ClassReader cr = new ClassReader(is); 
-		
-		is.close();
+		ClassReader cr;
+		try {
+			cr = new ClassReader(is); 
+		} finally {
+			is.close();
+		}
 
 		ClassNode retorno = new ClassNode();
 
@@ -141,6 +147,11 @@ public class BCClass {
 		// Identity is the class name in cn only; directorio and fichero are ignored.
 		if (cn.name.equals(other.cn.name)) return true;
 		else return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return cn.name.hashCode();
 	}
 	
 	
