@@ -131,7 +131,7 @@ public class ClassComposer {
 
 				TryCatchBlockNode tryNode = new TryCatchBlockNode(l1, l3, l3, null);
 				mn.tryCatchBlocks.add(tryNode);
-				mn.instructions.insert((AbstractInsnNode) mn.instructions.getFirst(), l1);
+				mn.instructions.insert(l1);
 				mn.instructions.add(l3);
 
 				// Only the first instrumentation stored for this method is used for the handler.
