@@ -21,6 +21,7 @@ public class StaticInicializerCreator {
 	public static void addStaticCode(ClassNode cn, MethodTable mt) {
 		int maxLocals = 0;
 		int maxStack = 0;
+		boolean hasClinit = false;
 		
 		MethodNode mn = new MethodNode(Opcodes.ACC_PUBLIC + Opcodes.ACC_STATIC,
 				"initStaticfields_Bacterio_cinit", "()V",
@@ -70,6 +71,7 @@ public class StaticInicializerCreator {
 		for (int i=0; i<cn.methods.size(); i++){
 			MethodNode clinit = (MethodNode) cn.methods.get(i);
 			if (clinit.name.equals("<clinit>")){
+				hasClinit = true;
 				if (clinit.maxLocals > maxLocals)
 					maxLocals = clinit.maxLocals;
 				if (clinit.maxStack > maxStack)
@@ -93,6 +95,8 @@ public class StaticInicializerCreator {
 		// slots (a long or double).
 		mn.maxLocals = maxLocals+15;
 		mn.maxStack = maxStack+15;
+		if (!hasClinit && mn.instructions.size()>0)
+			mn.instructions.add(new InsnNode(Opcodes.RETURN));
 		if (mn.instructions.size()>0)
 			mt.addMethod(cn.name, mn);
 	}
