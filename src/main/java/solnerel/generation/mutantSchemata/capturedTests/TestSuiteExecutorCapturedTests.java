@@ -91,12 +91,14 @@ public class TestSuiteExecutorCapturedTests extends java.rmi.server.UnicastRemot
 		// The .conf file holds three lines in order: the main class, the JVM options and the
 		// application arguments.
 		String testConfName = tc + ".conf";
+		executingOriginalWM = originalWM;
 		try 
 		{
 			BufferedReader br = new BufferedReader(new FileReader(new File(configuration.getCapturedTestFolder()+"/"+testConfName)));
 			String mainClassName = br.readLine();
 			String javaOptions = br.readLine();
 			String args = br.readLine();
+			br.close();
 			Process p = executeVersion(version, ts, tc, originalWM, mainClassName, javaOptions, args);
 			Interruptor i = new Interruptor(configuration.getWaitTime(), Thread.currentThread());
 			// The timeout interruptor runs only for mutant runs, never for "/original" or for the
@@ -124,6 +126,7 @@ public class TestSuiteExecutorCapturedTests extends java.rmi.server.UnicastRemot
 		long tempPetitionTime = System.currentTimeMillis();
 		try {
 			while (true) {
+				tempPetitionTime = System.currentTimeMillis();
 				executions = ste.getExecutions(this.idProcess);
 				petitionTime += (System.currentTimeMillis() - tempPetitionTime);
 				for (String[] obs : executions) {
@@ -142,6 +145,10 @@ public class TestSuiteExecutorCapturedTests extends java.rmi.server.UnicastRemot
 										|| configuration.getMutationKind() == 2))
 							executePreparedTests(version, tsuS, tcS, true);
 						long tempWorkingTime = System.currentTimeMillis(); 
+						vivo = false;
+						costs = 0;
+						activated = false;
+						tiempo = 0;
 						executePreparedTests(version, tsuS, tcS, false);
 						workingTime += (System.currentTimeMillis() - tempWorkingTime);
 						nExecutions++;
