@@ -140,6 +140,15 @@ public class TestSuiteExecutor extends Thread implements ITestSuiteExecutor {
 		if (!version.equals("/original") && !(originalWM)) {
 			// Cancels the pending timer so it cannot interrupt a later join.
 			i.interrupt();
+			boolean timerEnded = false;
+			while (!timerEnded) {
+				try {
+					i.join();
+					timerEnded = true;
+				} catch (InterruptedException e) {
+				}
+			}
+			Thread.interrupted();
 		}
 		if (configuration.getMutationKind() == 3
 				|| configuration.getMutationKind() == 4)
@@ -277,15 +286,21 @@ public class TestSuiteExecutor extends Thread implements ITestSuiteExecutor {
 				+ "/SesionTestingExecutor" + id;
 		ISesionTestingExecutor iste = null;
 		Configuration c = null;
+		Throwable lastError = null;
 		// Up to 5 lookups; if all fail, iste and c stay null.
 		for (int i = 0; i < 5; i++) {
 			try {
 				iste = (ISesionTestingExecutor) Naming.lookup(url);
 				c = iste.getConfiguration();
 			} catch (Throwable e) {
+				lastError = e;
 				continue;
 			}
 			break;
+		}
+		if (c == null) {
+			throw new RuntimeException("Could not get the configuration from "
+					+ url, lastError);
 		}
 		TestSuiteExecutor tse = new TestSuiteExecutor(c, iste, idP);
 		tse.start();
