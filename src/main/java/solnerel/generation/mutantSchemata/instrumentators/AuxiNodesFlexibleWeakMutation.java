@@ -428,8 +428,8 @@ public class AuxiNodesFlexibleWeakMutation {
 		if (!AuxiNodesMS.isNoMutable(mn)) {
 			Vector<FieldInsnNode> putGetStaticIns = new Vector<FieldInsnNode>();
 			Vector<String> varLeidas = new Vector<String>();
-			// One node is kept per field, the first access found, keyed by descriptor plus name;
-			// the owner is not part of the key.
+			// One node is kept per field, the first write found or else the first access, keyed by
+			// descriptor plus name; the owner is not part of the key.
 			for (int i = 0; i < mn.instructions.size(); i++) {
 				AbstractInsnNode ai = mn.instructions.get(i);
 				int ic = ai.getOpcode();
@@ -438,6 +438,10 @@ public class AuxiNodesFlexibleWeakMutation {
 					if (!varLeidas.contains(var)) {
 						putGetStaticIns.add((FieldInsnNode)ai);
 						varLeidas.add(var);
+					}
+					else if (ic == Opcodes.PUTSTATIC
+							&& putGetStaticIns.get(varLeidas.indexOf(var)).getOpcode() == Opcodes.GETSTATIC) {
+						putGetStaticIns.set(varLeidas.indexOf(var), (FieldInsnNode)ai);
 					}
 				}
 			}
