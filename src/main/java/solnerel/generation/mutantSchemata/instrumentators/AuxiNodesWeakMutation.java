@@ -771,6 +771,7 @@ public class AuxiNodesWeakMutation {
 			}
 		}
 		for(int i=0;i<labels.size();i++){
+			if(labels.indexOf(labels.get(i))<i)continue;
 			// The label's successor is the insertion point, so logging sits after the label and
 			// before the case body.
 			AbstractInsnNode l = (labels.get(i)).getNext();
