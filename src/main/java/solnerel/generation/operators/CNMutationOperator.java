@@ -98,9 +98,9 @@ public abstract class CNMutationOperator implements Runnable {
 
     public String getVersionDetails(int contador, String prefijo,ClassNode cn, MethodNode mn, String description){	
     	String idMutant = prefijo+"."+cn.name.replace("/",".")+"."+contador;
-        // Unboxing throws NullPointerException if no entry exists for mn.name. Hashes come from
-        // the unmutated bcn.cn, so the value identifies the original method.
-        int hashcode = this.hashcodeMethods.get(mn.name);
+        // Unboxing throws NullPointerException if no entry exists for mn.name plus mn.desc. Hashes
+        // come from the unmutated bcn.cn, so the value identifies the original method.
+        int hashcode = this.hashcodeMethods.get(mn.name + mn.desc);
         // One tab-separated line: mutant id, signature, description, hash. Example id:
         // "aor.pkg.Cls.3".
         String retorno=idMutant+"\t"+AuxiNodes.getSignature(mn)+"\t"+description+"\t"+hashcode+"\n";
@@ -137,7 +137,7 @@ public abstract class CNMutationOperator implements Runnable {
 			if (mn.localVariables!=null)
 				for (Object s: mn.localVariables)
 					hash+= hash*37+getHashCodelv((LocalVariableNode)s);			
-			hashcodeMethods.put(mn.name, hash);
+			hashcodeMethods.put(mn.name + mn.desc, hash);
     	}
     	
     }

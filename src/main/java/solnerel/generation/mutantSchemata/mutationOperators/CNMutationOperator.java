@@ -139,9 +139,9 @@ public abstract class CNMutationOperator {
 		// Example: prefix "aor", class "pkg/Cls", counters 0, 2 and 15 give "aor.pkg.Cls.0_2_15".
 		String idMutant = prefijo + "." + cn.name.replace("/", ".") + "."
 				+ contadorOP + "_"+contadorLocal+"_" + contadorGlobal;
-		// A method name missing from the table gives null, and unboxing it into int throws
+		// A method missing from the table gives null, and unboxing it into int throws
 		// NullPointerException.
-		int hashcode = hashcodeMethods.get(mn.name);
+		int hashcode = hashcodeMethods.get(mn.name + mn.desc);
 		// Formato de cada linea de descripcion de una version
 		String retorno = idMutant + "\t" + AuxiNodes.getSignature(mn) + "\t"
 				+ description + "\t" + hashcode + "\t" + positionIni + "_"
@@ -194,9 +194,8 @@ public abstract class CNMutationOperator {
 					hash += hash * 37 + getHashCodelv((LocalVariableNode) s);
 				}
 			}
-			// Keyed by name only: overloaded methods share one entry, and the last overload in the
-			// method list overwrites the others.
-			hashcodeMethods.put(mn.name, hash);
+			// Keyed by name plus descriptor, so each overload keeps its own entry.
+			hashcodeMethods.put(mn.name + mn.desc, hash);
 		}
 	}
 
