@@ -266,6 +266,16 @@ public class Node {
 				LabelNode lb = ((JumpInsnNode)ab).label;
 				if (!labelsOk.contains(lb))
 					labelsOk.add(lb);
+			}else if (ab instanceof LookupSwitchInsnNode){
+				LookupSwitchInsnNode s = (LookupSwitchInsnNode)ab;
+				for (int j=0; j<s.labels.size();j++)
+					addLeader(labelsOk, s.labels.get(j));
+				addLeader(labelsOk, s.dflt);
+			}else if (ab instanceof TableSwitchInsnNode){
+				TableSwitchInsnNode s = (TableSwitchInsnNode)ab;
+				for (int j=0; j<s.labels.size();j++)
+					addLeader(labelsOk, s.labels.get(j));
+				addLeader(labelsOk, s.dflt);
 			}
 		}
 		Hashtable<LabelNode, Node> graph = new Hashtable<LabelNode, Node>();
@@ -297,6 +307,11 @@ public class Node {
 	
 	
 	
+	private static void addLeader(Vector<LabelNode> labelsOk, Object lb){
+		if (!labelsOk.contains(lb))
+			labelsOk.add((LabelNode)lb);
+	}
+
 	private static Vector<LabelNode> getLabels(Vector<AbstractInsnNode> instructions, Vector<LabelNode> labelsOk) {
 		Vector<LabelNode> retorno = new Vector<LabelNode>();
 		for (int i=0;i<instructions.size();i++){
