@@ -38,6 +38,12 @@ public class OutputsEmptier extends Thread {
 			}
 		}catch(IOException e1){
 			e1.printStackTrace();
+		}finally{
+			try{
+				brs.close();
+			}catch(IOException e2){
+				e2.printStackTrace();
+			}
 		}
 	}	
 	
