@@ -229,10 +229,11 @@ public class RemoteTestingExecutor extends UnicastRemoteObject implements IRemot
 			String abP=f.getAbsolutePath().replace("\\", "/");
 			Salvar.crearDirectoriosParaFichero(abP);
 		}
+		closeFile();
 		try {
 			fos=new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RemoteException("Cannot open file: "+name, e);
 		}
 	}
 	public void openFileO(String name) throws RemoteException
@@ -246,10 +247,11 @@ public class RemoteTestingExecutor extends UnicastRemoteObject implements IRemot
 			String abP=f.getAbsolutePath().replace("\\", "/");
 			Salvar.crearDirectoriosParaFichero(abP);
 		}
+		closeFileO();
 		try {
 			fosO=new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RemoteException("Cannot open file: "+name, e);
 		}
 	}
 	public void recieveData(byte[] data) throws RemoteException
@@ -259,7 +261,7 @@ public class RemoteTestingExecutor extends UnicastRemoteObject implements IRemot
 			try {
 				fos.write(data);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RemoteException("Cannot write data", e);
 			}
 		}
 	}
@@ -270,7 +272,7 @@ public class RemoteTestingExecutor extends UnicastRemoteObject implements IRemot
 			try {
 				fosO.write(data);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RemoteException("Cannot write data", e);
 			}
 		}
 	}
@@ -300,7 +302,9 @@ public class RemoteTestingExecutor extends UnicastRemoteObject implements IRemot
 	}
 	private void vaciarDirectorio(File dir) 
 	{
-		for(String name : dir.list())
+		String[] names=dir.list();
+		if(names==null) return;
+		for(String name : names)
         {
 			File f=new File(dir.getAbsolutePath()+"/"+name);
 			if(f.isDirectory())
