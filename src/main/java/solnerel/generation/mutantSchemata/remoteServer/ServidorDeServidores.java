@@ -10,6 +10,7 @@ import solnerel.generation.mutantSchemata.remoteServer.tomaDeTiempos.TiemposNode
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -79,8 +80,8 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 				try {
 					// obtenemos el servidor remoto en RMI
 					rte = (IRemoteTestingExecutor) Naming.lookup(url);
-					this.remoteServers.add(rte);
 					rte.setId(idS);
+					this.remoteServers.add(rte);
 					System.out.println("Conected to the server " + ipS
 							+ " in the port " + portS);
 					break;
@@ -95,17 +96,18 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 	
 	public void addLocalTestingExecution(ILocalTestingExecutor l, int id, int executionEstile, Configuration c, boolean paralelo)
 			throws RemoteException, MalformedURLException {
-		this.id = id;
-		this.c = c;
-		this.executionEstile = executionEstile;
-		rteAdded = new Vector<Integer>();
 		System.out.println("AddLocalExecutor");
 		// We need to know if there are any local server.
 		if (ltes != null)
 			throw new RemoteException("Server bussy");
+		this.id = id;
+		this.c = c;
+		this.executionEstile = executionEstile;
+		rteAdded = new Vector<Integer>();
 		// The local testing executor
 		this.ltes = l;
 		rtesAux = 0;
+		try {
 		switch(executionEstile) {
 		case 3 :
 			// Numero de servidores.
@@ -138,6 +140,7 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 														// limits
 														// of the table.
 			}
+			rtesAux = nServersO;
 			int iO = 0; // Cada uno de los servidores.
 			TestSystem tsy = c.getTs();
 			int auxNV = npValuesO[iO];
@@ -163,7 +166,6 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 										+ tsyAux.countTests());
 								remoteServers.get(iO).addLocalTestingExecution(this, id, executionEstile,
 										c, true);
-								rtesAux++;
 								iO++;
 								// Let's continue with the next server...
 								if (iO < npValuesO.length
@@ -179,6 +181,8 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 			}
 			break;
 		default:
+			if (remoteServers.size() < 1)
+				throw new RemoteException("There are not Remote servers");
 			// Filling the timesTable
 			this.tiempos = new Hashtable<Integer, TiemposNode>();
 			this.ejecucionesPorSegundo = new Hashtable<Double, Long>();
@@ -192,13 +196,17 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 			int nServers = remoteServers.size();
 			wsVersions = new WorkSpliter(nServers, c.getVersiones(), c.getTs(),
 					algorithm, c.getGmr());
+			rtesAux = nServers;
 			// for every remoteServer
 			for (int i = 0; i < nServers; i++) {
 				remoteServers.get(i).addLocalTestingExecution(this, id, executionEstile,
 						c, true);
-				rtesAux++;
 			}
 			break;
+		}
+		} catch (RemoteException e) {
+			ltes = null;
+			throw e;
 		}
 		System.out.println("FinAddLocalExecutor");
 	}
@@ -415,12 +423,16 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 		// Conf
 		Properties p = new Properties();
 		try {
-			// open the file
-			FileInputStream in = new FileInputStream(new File("./SSConf"));
-			// load the conf from the file.
-			p.load(in);
-			// closer the file.
-			in.close();
+			try {
+				// open the file
+				FileInputStream in = new FileInputStream(new File("./SSConf"));
+				// load the conf from the file.
+				p.load(in);
+				// closer the file.
+				in.close();
+			} catch (FileNotFoundException e) {
+				// No saved configuration yet; the defaults are used.
+			}
 
 			String ip = p.getProperty("IPServer");
 			if (ip == null)
@@ -684,8 +696,9 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 			// Creating the file.
 			Date d = new Date();
 			File f = new File("./Times_" + algorithm + "_"
-					+ remoteServers.size() + "_" + d.toString() + ".txt");
+					+ remoteServers.size() + "_" + d.toString().replace(":", "-") + ".txt");
 			FileWriter fw = new FileWriter(f);
+			try {
 			// Adding information to the file.
 			fw.write("Distribution Algorithm: \t" + algorithm + "\n");
 			fw.write("Number of nodes: \t" + remoteServers.size() + "\n");
@@ -727,8 +740,10 @@ public class ServidorDeServidores extends UnicastRemoteObject implements
 				fw.write(s.replace(".", ","));
 				executionsl = ejecucionesPorSegundo.get(k);
 			}
-			// closing the file.
-			fw.close();
+			} finally {
+				// closing the file.
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
