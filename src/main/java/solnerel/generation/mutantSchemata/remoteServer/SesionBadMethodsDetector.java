@@ -7,6 +7,7 @@ import solnerel.execution.domain.testsSystems.TestSuite;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -316,10 +317,12 @@ public class SesionBadMethodsDetector extends SesionTestingExecutor{
 			File ex1 = firstExecution.get(i);
 			File ex2 = secondExecution.get(i);
 			File resFile = resultados.get(i);
+			BufferedWriter bwres = null;
+			BufferedReader brex1 = null, brex2 = null, brex1IO = null, brex2IO = null, brex1s = null, brex2s = null;
 			try{
-				BufferedWriter bwres = new BufferedWriter(new FileWriter(resFile));
-				BufferedReader brex1 = new BufferedReader(new FileReader(ex1));
-				BufferedReader brex2 = new BufferedReader(new FileReader(ex2));
+				bwres = new BufferedWriter(new FileWriter(resFile));
+				brex1 = new BufferedReader(new FileReader(ex1));
+				brex2 = new BufferedReader(new FileReader(ex2));
 				String stex1 = brex1.readLine();
 				String stex2 = brex2.readLine();
 				// Only lines at the same position are compared. Reading stops at the end of the
@@ -341,8 +344,8 @@ public class SesionBadMethodsDetector extends SesionTestingExecutor{
 					File ex2IO = secondExecutionIO.get(i);
 					File ex1S = firstExecutionS.get(i);
 					File ex2S = secondExecutionS.get(i);
-					BufferedReader brex1IO = new BufferedReader(new FileReader(ex1IO));
-					BufferedReader brex2IO = new BufferedReader(new FileReader(ex2IO));
+					brex1IO = new BufferedReader(new FileReader(ex1IO));
+					brex2IO = new BufferedReader(new FileReader(ex2IO));
 					String stex1IO = brex1IO.readLine();
 					String stex2IO = brex2IO.readLine();
 					while(stex1IO!=null && stex2IO!=null){
@@ -356,8 +359,8 @@ public class SesionBadMethodsDetector extends SesionTestingExecutor{
 					}
 					brex1IO.close();
 					brex2IO.close();
-					BufferedReader brex1s = new BufferedReader(new FileReader(ex1S));
-					BufferedReader brex2s = new BufferedReader(new FileReader(ex2S));
+					brex1s = new BufferedReader(new FileReader(ex1S));
+					brex2s = new BufferedReader(new FileReader(ex2S));
 					String stex1s = brex1s.readLine();
 					String stex2s = brex2s.readLine();
 					while(stex1s!=null && stex2s!=null){
@@ -377,7 +380,23 @@ public class SesionBadMethodsDetector extends SesionTestingExecutor{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}finally{
+				cerrar(bwres);
+				cerrar(brex1);
+				cerrar(brex2);
+				cerrar(brex1IO);
+				cerrar(brex2IO);
+				cerrar(brex1s);
+				cerrar(brex2s);
 			}
+		}
+	}
+	
+	private void cerrar(Closeable c){
+		if(c != null){
+			try{
+				c.close();
+			}catch(IOException e){}
 		}
 	}
 	
@@ -403,8 +422,9 @@ public class SesionBadMethodsDetector extends SesionTestingExecutor{
 			if(fname.startsWith("badMethods_") || fname.startsWith("ligthLog_")){
 				try {
 					lte.newLogFile(fname);
+					FileInputStream fis = null;
 					try {
-						FileInputStream fis = new FileInputStream(f);
+						fis = new FileInputStream(f);
 						long longitud = f.length();
 						byte[] data = null;
 						int executions = 0;
@@ -430,6 +450,8 @@ public class SesionBadMethodsDetector extends SesionTestingExecutor{
 						fis.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						cerrar(fis);
 					}
 					lte.closeLogFile(fname);
 				} catch (Exception e) {
