@@ -170,16 +170,17 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 		// número de versiones que debe estar realizando cada proceso
 
 		double nPs = nProcesos;
-		// The array is sized from the configured process count before the clamp below. It may
-		// therefore be longer than the number of tables actually created.
-		int[] npValues = new int[(int) nPs];
 		double nV = configuration.getVersiones().length;
 
 		// si hay más versiones que procesos se asigna una versión a cada
 		// proceso, sino una versión a los primeros x procesos
 		if (nPs < 1) {
 			nPs = 1;
+			this.nProcesos = 1;
 		}
+		// The array is sized from the clamped process count. It may therefore be longer than the
+		// number of tables actually created.
+		int[] npValues = new int[(int) nPs];
 
 		// Example: 10 versions over 3 processes give vporP 3.33, floor 3 and resto 1, so npValues
 		// becomes [4, 3, 3].
@@ -189,7 +190,7 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 			// With fewer versions than processes, only one process per version is used. For
 			// example, 2 versions and 4 processes leave nProcesos at 2, each process taking one
 			// version.
-			this.nProcesos = (int) nV;
+			this.nProcesos = Math.max((int) nV, 1);
 			for (int i = 0; i < npValues.length; i++) {
 				npValues[i] = 1;
 			}
@@ -281,12 +282,16 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 
 				// ejecución de un procesos ejecutor
 
-				p.put(i, this.executeVersion(i));
+				Process proc = this.executeVersion(i);
+				if (proc != null) p.put(i, proc);
 
 			}
 		}else{
 			
-			for (int i = 0; i < executionsTable.size(); i++) p.put(i, this.executeVersion(i));
+			for (int i = 0; i < executionsTable.size(); i++) {
+				Process proc = this.executeVersion(i);
+				if (proc != null) p.put(i, proc);
+			}
 			
 		}
 
@@ -604,11 +609,12 @@ public class SesionTestingExecutor extends UnicastRemoteObject implements ISesio
 
 		// Remaining entries mean the process ended with work left, so a new executor is started
 		// under the same id to continue it.
-		if (auxET.size() > 0) {
+		Process np = null;
+		if (auxET.size() > 0 && (np = this.executeVersion(idP)) != null) {
 			// se ejecuta un nuevo Test Suite Executor para terminar las
 			// versiones que no han sido asignadas
 			p.remove(idP);
-			p.put(idP, this.executeVersion(idP));
+			p.put(idP, np);
 		} else {
 
 
