@@ -473,7 +473,7 @@ public class ServidorDeServidoresGUI extends JDialog {
 	private boolean isValidIP(String ip) {
 	    // The dot is escaped because split takes a regular expression, and a bare "." would match
 	    // every character. Exactly four parts are required, for example "a.b.c.d".
-	    String[] partes = ip.split("\\.");
+	    String[] partes = ip.split("\\.", -1);
 	    if (partes.length != 4)
 	      return false;
 	    for (String parte : partes) {
@@ -492,13 +492,14 @@ public class ServidorDeServidoresGUI extends JDialog {
 	}
 	
 	/**
-	 * A port is valid when Integer.parseInt accepts the text. Empty text or non-digit text fails.
+	 * A port is valid when Integer.parseInt accepts the text and the value is from 0 to 65535.
+	 * Empty text or non-digit text fails.
 	 */
 	private boolean isValidPort(String p) {
 		int it = 0;
 	    try {
 	    	it = Integer.parseInt(p);
-	    	return true;
+	    	return it >= 0 && it <= 65535;
 	    } catch (NumberFormatException e) {
 	        return false;
 	    }
