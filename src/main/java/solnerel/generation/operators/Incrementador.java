@@ -111,7 +111,7 @@ public class Incrementador extends Twiddle {
             return true;
         }
         // Changing stack length is needed
-        mn.maxStack += 2;
+        mn.maxStack += (tipo.equals("D") || tipo.equals("J")) ? 4 : 2;
         // And saving the version
         BCClass m = new BCClass(cn, bcn.getDirectorio(),
                                       bcn.getFichero());
