@@ -115,7 +115,7 @@ public class Nullifier extends CNMutationOperator {
         int posActual = 1, parIndex = 1;
         do {
             cAct = desc.charAt(posActual);
-            if (cAct == 'B' || cAct == 'S' || cAct == 'I'
+            if (cAct == 'B' || cAct == 'S' || cAct == 'I' || cAct == 'Z' || cAct == 'C'
                     || cAct == 'F' || cAct == 'J' || cAct == 'D') {
                 parIndex++;
                 if (cAct == 'J' || cAct == 'D') {
