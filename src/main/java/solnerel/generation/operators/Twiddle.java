@@ -224,6 +224,7 @@ public abstract class Twiddle extends CNMutationOperator {
             posActual++;
          }
          else { // tipos no permitidos (booleanos, caracteres, clases o arrays)
+            parIndex++;
             posActual++;
          }
       }
