@@ -467,10 +467,21 @@ public class JDConfiguration extends JDialog {
 		String ipLocal = this.jTextFieldIPLocal.getText();
 		String ipServer = this.jTextFieldIPServer.getText();
 		// Ports are parsed even while local execution has disabled these fields. Empty or
-		// non-integer text throws NumberFormatException out of the listener before the IP check,
-		// and the dialog stays open with nothing saved. No port range is checked.
-		int portLocal = Integer.parseInt(this.jTextFieldPortLocal.getText());
-		int portServer = Integer.parseInt(this.jTextFieldPortServer.getText());
+		// non-integer text, or a port outside 0 to 65535, shows an error message before the IP
+		// check, and the dialog stays open with nothing saved.
+		int portLocal;
+		int portServer;
+		try {
+			portLocal = Integer.parseInt(this.jTextFieldPortLocal.getText());
+			portServer = Integer.parseInt(this.jTextFieldPortServer.getText());
+		} catch (NumberFormatException nfe) {
+			portLocal = -1;
+			portServer = -1;
+		}
+		if (portLocal < 0 || portLocal > 65535 || portServer < 0 || portServer > 65535) {
+			JOptionPane.showMessageDialog(this, "Check the ports and put them in the correct format", "Port Format invalid",JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		// The value stays 0 only if no mutation button is selected. The group normally always has
 		// one selected.
 		int mutationKind = 0;
@@ -503,12 +514,17 @@ public class JDConfiguration extends JDialog {
 	
 	public boolean validIP(String ip){
 		boolean result = true;
-		String[] partes = ip.split("\\.");
+		String[] partes = ip.split("\\.", -1);
 		if(partes.length != 4)
 			return false;
 		for(String p : partes){
 			// Integer parsing throws on text such as "a" or "".
-			int pi = new Integer(p);
+			int pi;
+			try {
+				pi = new Integer(p);
+			} catch (NumberFormatException nfe) {
+				return false;
+			}
 			if(pi < 0 || pi > 255)
 				return false;
 		}
