@@ -31,6 +31,7 @@ public class Salvar {
 	 */
 	public static void comprimirCarpeta(Vector<String> directorios,String destino) throws IOException {
 		ZipOutputStream zos=new ZipOutputStream(new FileOutputStream(destino));
+		try{
 		for(String directorioOrigen:directorios){
 			Vector<String> ficherosOriginales=Filtro.getFiles(directorioOrigen, "");
 
@@ -46,8 +47,10 @@ public class Salvar {
 			}
 		}
 				
-		zos.flush();
-		zos.close();
+			zos.flush();
+		}finally{
+			zos.close();
+		}
 	}
 	/**
 	 * Writes the mutant as prefijo.className.contador: "m", "pkg/Foo", 3 give "m.pkg.Foo.3", and
@@ -186,9 +189,9 @@ public static void guardarTestsInstrumentados(Vector<BCClass> ccnn,String direct
 		File out =  new File(fo);
 	  FileChannel inChannel = new
 	        FileInputStream(in).getChannel();
-	  FileChannel outChannel = new
-	        FileOutputStream(out).getChannel();
+	  FileChannel outChannel = null;
 	  try {
+		  outChannel = new FileOutputStream(out).getChannel();
 		  inChannel.transferTo(0, inChannel.size(), outChannel);
 	  }
 	  catch (IOException e) {
@@ -227,8 +230,12 @@ public static void copiarEstructura(String directorioOrigen, String directorioDe
 		InputStream is=new FileInputStream(directorio+fichero);
 		// ClassReader reads the whole stream in its constructor, so the stream can be closed
 		// before accept.
-		ClassReader cr=new ClassReader(is);
-		is.close();
+		ClassReader cr;
+		try{
+			cr=new ClassReader(is);
+		}finally{
+			is.close();
+		}
 		cr.accept(cn,0);
 		BCClass result = new BCClass(cn, directorio, fichero);
 		return result;
@@ -262,7 +269,7 @@ public static void copiarEstructura(String directorioOrigen, String directorioDe
 		}
 		
 		StringTokenizer tokenizer=new StringTokenizer(ruta,"/");
-		String rutaParcial="";
+		String rutaParcial=ruta.startsWith("/")?"/":"";
 		while(tokenizer.hasMoreElements()){
 			String tk=(String)tokenizer.nextToken();
 			rutaParcial+=tk+"/";
@@ -276,6 +283,7 @@ public static void copiarEstructura(String directorioOrigen, String directorioDe
 		int i;
 		ZipInputStream zis=new ZipInputStream(new FileInputStream(zipeado));
 		ZipEntry entry;
+		try{
 		while((entry=zis.getNextEntry())!=null){
 			if(entry.isDirectory()){
 					String carpeta=directorioDeVersion+"/"+entry.getName();
@@ -283,11 +291,14 @@ public static void copiarEstructura(String directorioOrigen, String directorioDe
 					new File(carpeta).mkdir();
 			}
 		}
-		zis.close();
+		}finally{
+			zis.close();
+		}
 		
 		// ZipInputStream only reads forward, so the archive is opened again; every directory entry
 		// already exists from the first pass before any file is written.
 		zis=new ZipInputStream(new FileInputStream(zipeado));
+		try{
 		while((entry=zis.getNextEntry())!=null){
 			if(!entry.isDirectory()){
 				String fichero=directorioDeVersion+"/"+entry.getName();
@@ -319,7 +330,9 @@ public static void copiarEstructura(String directorioOrigen, String directorioDe
 				
 			}
 		}
-		zis.close();
+		}finally{
+			zis.close();
+		}
 	}
 	/**
 	 * Rejects any path that, once ".." and links are resolved, lies outside directorioBase; the
