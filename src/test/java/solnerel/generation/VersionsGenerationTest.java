@@ -83,7 +83,8 @@ public class VersionsGenerationTest {
 				+ "public void each(Runnable r) { synchronized (this) { r.run(); } }\n"
 				+ "public int safe(Runnable r) { try { r.run(); return 1; } catch (Throwable t) { return 0; } }\n"
 				+ "public String closed(String s) { try { return s.trim(); } finally { s.length(); } }\n"
-				+ "public static Kind kind(String s) { return Kind.valueOf(s); } }");
+				+ "public static Kind kind(String s) { return Kind.valueOf(s); }\n"
+				+ "public int level(int n) { switch (n) { case 1: return 5; case 2: return 7; default: return n > 3 && n < 9 ? 1 : 0; } } }");
 		lib = p.compile("lib");
 		control = getVersions("versions", window);
 		mount(control, window);
@@ -146,6 +147,8 @@ public class VersionsGenerationTest {
 			if (l.startsWith("\t\t"))
 				operators.add(l.substring(2, 5));
 		assertEquals("[abs, aor, dec, inc, lcr, nuf, ror, swa, tex, uoi]", operators.toString());
+		// LCR in Cart.level, whose switch cases are the target of no jump
+		assertTrue(session("mutation.session.txt").toString().contains("lcr.shop.core.Cart."));
 		assertTrue(window.messages.contains("Finished NUL"));
 		assertEquals("[]", window.errors.toString());
 	}
