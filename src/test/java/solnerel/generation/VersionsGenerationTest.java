@@ -79,7 +79,7 @@ public class VersionsGenerationTest {
 				+ "public int flags(int f) { return f | 1; } }");
 		classes = p.compile("classes");
 		ProgramUnderTest.write(new File(classes, "shop/core/prices.txt"), "10\n");
-		p.add("shop.core.Cart", "package shop.core; public class Cart {\n"
+		p.add("shop.core.Cart", "package shop.core; public class Cart { public static int made;\n"
 				+ "public void each(Runnable r) { synchronized (this) { r.run(); } }\n"
 				+ "public int safe(Runnable r) { try { r.run(); return 1; } catch (Throwable t) { return 0; } }\n"
 				+ "public String closed(String s) { try { return s.trim(); } finally { s.length(); } }\n"
@@ -265,6 +265,15 @@ public class VersionsGenerationTest {
 		t.join(5000);
 		assertFalse("still running", t.isAlive());
 		return out[0];
+	}
+
+	@Test
+	public void staticFieldsAreResetBetweenTests() throws Exception {
+		MyURLClassLoader l = original();
+		Class<?> cart = l.loadClass("shop.core.Cart");
+		cart.getField("made").setInt(null, 5);
+		l.initStaticFields();
+		assertEquals(0, cart.getField("made").getInt(null));
 	}
 
 	@Test
