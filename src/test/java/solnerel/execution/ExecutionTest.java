@@ -21,6 +21,7 @@ import java.util.stream.Stream;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -290,6 +291,17 @@ public class ExecutionTest {
 			shown.add(classes.getItemAt(i));
 		assertTrue(shown.toString(), shown.contains("shop/till/Till.class"));
 		assertEquals(shown.toString(), shown.indexOf("shop/till/Till.class"), shown.lastIndexOf("shop/till/Till.class"));
+	}
+
+	@Test
+	public void loadWithEveryVersionEquivalentShowsTheTotalsHeading() throws Exception {
+		ControlSolnerel c = control("till/equivalent", new Panel());
+		for (Object v : c.getGeneratedMutantsResults().getVersiones().keySet())
+			ProgramUnderTest.write(new File(c.getConfiguration().getVersionFolder() + v + "/equivalent"), "");
+		JPExecution p = new JPExecution(null, c);
+		((JButton) JFMainTest.field(p, "jbloadVersions")).doClick();
+		JTable totals = (JTable) JFMainTest.field(p, "jTableTotalVersions");
+		assertEquals("versions", totals.getColumnName(0));
 	}
 
 	@Test
