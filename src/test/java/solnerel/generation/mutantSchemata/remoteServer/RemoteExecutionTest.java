@@ -2,6 +2,7 @@ package solnerel.generation.mutantSchemata.remoteServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static solnerel.gui.JFMainTest.field;
 
 import java.awt.Window;
@@ -11,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.net.URL;
 import java.rmi.Naming;
+import java.rmi.RemoteException;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -184,6 +186,22 @@ public class RemoteExecutionTest {
 		assertTrue(new File("remote/server4406/original/calc/Calc.class").isFile());
 		c.borrarMutantesYVersionesPrevias(new Panels());
 		assertEquals(0, new File("remote/server4406").list().length);
+	}
+
+	/** A distributor that reached no server refuses each run for that, not as busy with the first. */
+	@Test
+	public void aDistributorWithoutServersRefusesEachRun() throws Exception {
+		new ServidorDeServidores("127.0.0.1", 4410, new Vector<String[]>(), 0);
+		ControlSolnerel c = versions("remote/none");
+		c.getConfiguration().setLocalExecution(false);
+		c.getConfiguration().setPortServer(4410);
+		for (int i = 0; i < 2; i++)
+			try {
+				c.executeTestsOriginal(new Panels(), select(c, ALL), false);
+				fail("run " + i);
+			} catch (RemoteException e) {
+				assertTrue(e.getCause().getMessage(), e.getCause().getMessage().contains("There are not Remote servers"));
+			}
 	}
 
 	/**
