@@ -65,7 +65,7 @@ public class AccederALosFrames {
 			// Node.makeGraph takes a Vector, so the instruction list is copied into one first.
 			Vector<AbstractInsnNode> insV = new Vector<AbstractInsnNode>();
 			for(int j=0; j<mn.instructions.size(); j++){
-				insV.add((AbstractInsnNode) mn.instructions.get(j));
+				insV.add(mn.instructions.get(j));
 			}
 			Hashtable<LabelNode,Node> g = Node.makeGraph(insV);
 			// Hashtable enumeration order is unspecified, so nodes print in no fixed order; each

@@ -66,7 +66,7 @@ public class AuxiNodes {
 		// Si no hay instrucción mutada, se pone tras la primera instrucción del método
 		AbstractInsnNode primera;
 		if (mutatedIns == null)
-			primera = (AbstractInsnNode) mn.instructions.get(0);
+			primera = mn.instructions.get(0);
 		else
 			primera = mutatedIns.getPrevious();
 		AbstractInsnNode logActivator = new MethodInsnNode(Opcodes.INVOKESTATIC, "solnerel/common/Log", "activate", "()V");

@@ -35,7 +35,7 @@ public class AuxiNodesFlexibleWeakMutation {
 		 		
 		if(!AuxiNodesMS.isNoMutable(mn)){ 
 			if(!(AuxiNodesMS.isStatic(mn) || AuxiNodesMS.isConstructor(mn))){ 			
-				AbstractInsnNode primera = (AbstractInsnNode) mn.instructions.get(0); 			
+				AbstractInsnNode primera = mn.instructions.get(0); 			
 				//Instrucción para el objeto al que pertenece el método
 				AbstractInsnNode aload = new VarInsnNode(Opcodes.ALOAD,0);
 				mn.instructions.insert(primera,aload);			

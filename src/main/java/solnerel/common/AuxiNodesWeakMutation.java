@@ -35,7 +35,7 @@ import org.objectweb.asm.tree.VarInsnNode;
 		Vector<AbstractInsnNode > insV = new Vector<AbstractInsnNode >();
 		
 		for (int j=0;j<mn.instructions.size();j++){
-		  insV.add((AbstractInsnNode)mn.instructions.get(j));}
+		  insV.add(mn.instructions.get(j));}
 		Hashtable<LabelNode, Node> graph = Node.makeGraph(insV);
 		
 		Node actual = null;
@@ -329,7 +329,7 @@ private static void insertDesactivateBeforeInstruction(MethodNode mn, AbstractIn
 		Vector <AbstractInsnNode> ins=new Vector <AbstractInsnNode>(); 
 		      
 		for (int i=0;i<mn.instructions.size();i++){
-		  ins.add((AbstractInsnNode)mn.instructions.get(i));}
+		  ins.add(mn.instructions.get(i));}
 
 		
 		for(int i=0;i < ins.size(); i++){
@@ -557,10 +557,10 @@ private static void insertDesactivateBeforeInstruction(MethodNode mn, AbstractIn
         }
         
         if(nodeConsaltos != null){
-        	finBloque = ((AbstractInsnNode) nodeConsaltos.getInstructions().get(0)).getNext();
+        	finBloque = nodeConsaltos.getInstructions().get(0).getNext();
         }else if(nodeFinal != null){
         	for(int i=0;i<nodeFinal.getInstructions().size();i++){
-        		AbstractInsnNode ais =(AbstractInsnNode) nodeFinal.getInstructions().get(i);
+        		AbstractInsnNode ais =nodeFinal.getInstructions().get(i);
         		int ic=ais.getOpcode();
         		 if(ic==Opcodes.RETURN	|| ic==Opcodes.IRETURN	|| ic==Opcodes.ARETURN || ic==Opcodes.LRETURN||
         					ic==Opcodes.DRETURN	|| ic==Opcodes.FRETURN || ic==Opcodes.ATHROW){
@@ -579,7 +579,7 @@ private static void insertDesactivateBeforeInstruction(MethodNode mn, AbstractIn
 	 * jump.
 	 */
 	private static boolean isIntoALoop(MethodNode mn,Node actual, Hashtable<LabelNode,Node> graph){
-		AbstractInsnNode ins = ((AbstractInsnNode) actual.getInstructions().get(actual.getInstructions().size()-1)).getNext();
+		AbstractInsnNode ins = actual.getInstructions().get(actual.getInstructions().size()-1).getNext();
 		
 		boolean dentro = false;
 		for(int i=mn.instructions.size()-1;i>=0 && !dentro;i--){
@@ -625,7 +625,7 @@ private static void insertDesactivateBeforeInstruction(MethodNode mn, AbstractIn
 	 * appears earliest in the list. It is null when no back jump contains ins.
 	 */
 	private static JumpInsnNode getLoopDondeEsta(MethodNode mn,Node actual, Hashtable<LabelNode,Node> graph){
-		AbstractInsnNode ins = ((AbstractInsnNode) actual.getInstructions().get(actual.getInstructions().size()-1)).getNext();
+		AbstractInsnNode ins = actual.getInstructions().get(actual.getInstructions().size()-1).getNext();
 		JumpInsnNode loop = null;
 	
 		
@@ -726,7 +726,7 @@ private static void addWMLConditionalStructureBasicBlock(MethodNode mn, Hashtabl
 		
 		//EL ultimo salto es al loop
 		AbstractInsnNode finBloque=null;
-        AbstractInsnNode nex = ((AbstractInsnNode) actual.getInstructions().get(actual.getInstructions().size()-1)).getNext();
+        AbstractInsnNode nex = actual.getInstructions().get(actual.getInstructions().size()-1).getNext();
         Node.getNode(graph,nex);
         
         
@@ -743,7 +743,7 @@ private static void addWMLConditionalStructureBasicBlock(MethodNode mn, Hashtabl
         }
         
         if(isIntoAloop){
-    		 AbstractInsnNode insLoop = ((AbstractInsnNode) loop.getInstructions().get(loop.getInstructions().size()-1)).getNext();
+    		 AbstractInsnNode insLoop = loop.getInstructions().get(loop.getInstructions().size()-1).getNext();
     		 insertStopExecutionBeforeInstruction(mn,insLoop);
     	}
 		
@@ -770,7 +770,7 @@ private static void addWMLConditionalStructureBasicBlock(MethodNode mn, Hashtabl
 		}
 		
 		if(isIntoAloop){
-   		 AbstractInsnNode insLoop = ((AbstractInsnNode) loop.getInstructions().get(loop.getInstructions().size()-1)).getNext();
+   		 AbstractInsnNode insLoop = loop.getInstructions().get(loop.getInstructions().size()-1).getNext();
     	 insertStopExecutionBeforeInstruction(mn,insLoop);
     	}
 		
@@ -805,7 +805,7 @@ private static void addWMLSwitchBasicBlock(MethodNode mn, Hashtable<LabelNode,No
 			
 	// Only the first switch instruction found is used.
 	for (int i=0; i< actual.getInstructions().size() && labels.size()==0;i++){
-		AbstractInsnNode ais = (AbstractInsnNode) actual.getInstructions().get(i);
+		AbstractInsnNode ais = actual.getInstructions().get(i);
 		if( ais.getType() == AbstractInsnNode.TABLESWITCH_INSN){
 			labels.addAll( ((TableSwitchInsnNode)ais).labels);
 			labels.add(((TableSwitchInsnNode)ais).dflt);
@@ -831,7 +831,7 @@ private static void addWMLSwitchBasicBlock(MethodNode mn, Hashtable<LabelNode,No
 	
 
 	if(isIntoAloop){
-   		 AbstractInsnNode insLoop = ((AbstractInsnNode) loop.getInstructions().get(loop.getInstructions().size()-1)).getNext();
+   		 AbstractInsnNode insLoop = loop.getInstructions().get(loop.getInstructions().size()-1).getNext();
     	 insertStopExecutionBeforeInstruction(mn,insLoop);
     	}
 	
@@ -871,10 +871,10 @@ private static void addWMLLinealBasicBlock(MethodNode mn, Hashtable<LabelNode,No
     if(nodeConsaltos != null){
     	// Unlike getFinBasicBlock(Node), this stops at the branching node's first instruction
     	// rather than the one after it.
-    	finBloque = (AbstractInsnNode) nodeConsaltos.getInstructions().get(0);
+    	finBloque = nodeConsaltos.getInstructions().get(0);
     }else if(nodeFinal != null){
     	for(int i=0;i<nodeFinal.getInstructions().size();i++){
-    		AbstractInsnNode ais =(AbstractInsnNode) nodeFinal.getInstructions().get(i);
+    		AbstractInsnNode ais =nodeFinal.getInstructions().get(i);
     		int ic=ais.getOpcode();
     		 if(ic==Opcodes.RETURN	|| ic==Opcodes.IRETURN	|| ic==Opcodes.ARETURN || ic==Opcodes.LRETURN||
     					ic==Opcodes.DRETURN	|| ic==Opcodes.FRETURN || ic==Opcodes.ATHROW){
@@ -891,7 +891,7 @@ private static void addWMLLinealBasicBlock(MethodNode mn, Hashtable<LabelNode,No
     // Inside a loop, the stop call goes after the loop's back jump rather than at the block end,
     // so it is reached after the loop instead of on each pass.
     if(isIntoAloop){
-    	AbstractInsnNode insLoop = ((AbstractInsnNode) loop.getInstructions().get(loop.getInstructions().size()-1)).getNext();
+    	AbstractInsnNode insLoop = loop.getInstructions().get(loop.getInstructions().size()-1).getNext();
     	insertStopExecutionBeforeInstruction(mn,insLoop);
 	}else{
 		insertStopExecutionBeforeInstruction(mn,finBloque);

@@ -250,7 +250,7 @@ public static void copiarEstructura(String directorioOrigen, String directorioDe
 		StringTokenizer tokenizer=new StringTokenizer(ruta,"/");
 		String rutaParcial=new File(ruta).isAbsolute()?"":".";
 		while(tokenizer.hasMoreElements()){
-			String tk=(String)tokenizer.nextToken();
+			String tk=tokenizer.nextToken();
 			rutaParcial+="/"+tk;
 			new File(rutaParcial).mkdir();
 		}
@@ -271,7 +271,7 @@ public static void copiarEstructura(String directorioOrigen, String directorioDe
 		StringTokenizer tokenizer=new StringTokenizer(ruta,"/");
 		String rutaParcial=ruta.startsWith("/")?"/":"";
 		while(tokenizer.hasMoreElements()){
-			String tk=(String)tokenizer.nextToken();
+			String tk=tokenizer.nextToken();
 			rutaParcial+=tk+"/";
 			new File(rutaParcial).mkdir();
 		}

@@ -65,7 +65,7 @@ public class ClassComposer {
 			// Rebuilt for each method because the indices are only meaningful within one method.
 			this.insPos = new Hashtable<Integer, AbstractInsnNode>();
 			for (int j = 0; j < mn.instructions.size(); j++) {
-				this.insPos.put(j, (AbstractInsnNode) mn.instructions.get(j));
+				this.insPos.put(j, mn.instructions.get(j));
 			}
 
 			// Insert mutation inserts
@@ -81,7 +81,7 @@ public class ClassComposer {
 					ini = m.getFirst();
 					m.getLast();
 					list = getInstruccionesMutInsercion(m.getMutants());
-					ori = (AbstractInsnNode) this.insPos.get(ini);
+					ori = this.insPos.get(ini);
 					mn.instructions.insert(ori, list);
 				}
 			}
@@ -92,7 +92,7 @@ public class ClassComposer {
 				for (Enumeration e = reemplazos.elements(); e.hasMoreElements();) {
 					m = (Mutation) e.nextElement();
 					ini = m.getFirst();
-					ori = (AbstractInsnNode) this.insPos.get(ini);
+					ori = this.insPos.get(ini);
 					// The predecessor is taken before removal so the replacement block lands where
 					// ori was. Ori itself is added back at the end of that block.
 					AbstractInsnNode preOri = ori.getPrevious();
@@ -110,7 +110,7 @@ public class ClassComposer {
 					int fin = instru.getLast();
 					// The instrumentation is placed just before the original instruction at
 					// getLast().
-					AbstractInsnNode insFin = (AbstractInsnNode) this.insPos.get(fin);
+					AbstractInsnNode insFin = this.insPos.get(fin);
 					list = getInstruccionesInstrumentacion(instru.getInstrumentations());
 					// getLast() may be the end of the method, where no instruction stands.
 					if (insFin == null)
@@ -149,7 +149,7 @@ public class ClassComposer {
 				for (Object element : pos) {
 					int p = (Integer) element;
 					list = getInstrucccionesStopExecution();
-					ori = (AbstractInsnNode) this.insPos.get(p);
+					ori = this.insPos.get(p);
 					mn.instructions.insert(ori, list);
 				}
 			}

@@ -85,7 +85,7 @@ public class StaticInicializerCreator {
 				// Each node is removed from <clinit> before being added, because an ASM node
 				// belongs to one list at a time; <clinit> is left with no instructions.
 				while (clinit.instructions.size()!=0){
-					AbstractInsnNode insn = (AbstractInsnNode) clinit.instructions.getFirst();
+					AbstractInsnNode insn = clinit.instructions.getFirst();
 					clinit.instructions.remove(insn);
 					mn.instructions.add(insn);
 				}				

@@ -42,7 +42,7 @@ public class Decrementador extends Twiddle {
             throws IOException {
         // When we get this method, we haven't an available local
         // variable to work with
-        AbstractInsnNode primera = (AbstractInsnNode) mn.instructions.get(0);
+        AbstractInsnNode primera = mn.instructions.get(0);
         if (tipo.equals("I")) {
             // An integer is just decremented
             AbstractInsnNode incremento = new IincInsnNode(posParametro, -1);

@@ -82,7 +82,7 @@ public class Nullifier extends CNMutationOperator {
             return true;
         }
         AbstractInsnNode primera, aconst, astore;
-        primera = (AbstractInsnNode) mn.instructions.get(0);
+        primera = mn.instructions.get(0);
         aconst = new InsnNode(ACONST_NULL);
         astore = new VarInsnNode(ASTORE, posParametro);
         // The null is stored into the parameter slot after the method's first instruction.

@@ -479,11 +479,11 @@ public class AuxiNodesWeakMutation {
 			
 		}
 		if(nodeConsaltos!=null){
-			finBloque= (AbstractInsnNode) nodeConsaltos.getInstructions().get(0);
+			finBloque= nodeConsaltos.getInstructions().get(0);
 			finBloque = finBloque.getNext();
 		}else if(nodeFinal!=null){
 			for(int i=0;i<nodeFinal.getInstructions().size();i++){
-				AbstractInsnNode ais = (AbstractInsnNode)nodeFinal.getInstructions().get(i);
+				AbstractInsnNode ais = nodeFinal.getInstructions().get(i);
 				int ic= ais.getOpcode();
 				if(ic==Opcodes.RETURN || ic==Opcodes.ARETURN || ic==Opcodes.IRETURN || ic==Opcodes.FRETURN || ic==Opcodes.DRETURN || ic==Opcodes.LRETURN || ic==Opcodes.ATHROW )
 					finBloque= ais;
@@ -499,7 +499,7 @@ public class AuxiNodesWeakMutation {
 	/**********PARA LOS BUCLES**********/
 	private static boolean isIntoALoop(MethodNode mn, Node actual, Hashtable<LabelNode,Node> graph){
 		// Taking getNext makes the probe the first instruction past the block.
-		AbstractInsnNode ins = (AbstractInsnNode)actual.getInstructions().get(actual.getInstructions().size()-1);
+		AbstractInsnNode ins = actual.getInstructions().get(actual.getInstructions().size()-1);
 		ins=ins.getNext();
 		boolean dentro= false;
 		
@@ -544,7 +544,7 @@ public class AuxiNodesWeakMutation {
 	 */
 	private static JumpInsnNode getLoopDondeEsta(MethodNode mn, Node actual, Hashtable<LabelNode,Node> graph){
 		
-		AbstractInsnNode ins = (AbstractInsnNode)actual.getInstructions().get(actual.getInstructions().size()-1);
+		AbstractInsnNode ins = actual.getInstructions().get(actual.getInstructions().size()-1);
 		ins=ins.getNext();
 		JumpInsnNode loop=null;
 		
@@ -683,7 +683,7 @@ public class AuxiNodesWeakMutation {
 				// The extra stop goes just after the enclosing loop's back-jump node. Inside the
 				// loop, state is logged on every iteration, and execution stops only once the loop
 				// is left.
-				AbstractInsnNode insLoop = (AbstractInsnNode)loop.getInstructions().get(loop.getInstructions().size()-1);
+				AbstractInsnNode insLoop = loop.getInstructions().get(loop.getInstructions().size()-1);
 				insLoop = insLoop.getNext();
 				
 				 AbstractInsnNode sp= getStopExecution(mn);
@@ -729,7 +729,7 @@ public class AuxiNodesWeakMutation {
 			CodeInstrumentation ci= new CodeInstrumentation(1);
 			ParOfCode parcode= new ParOfCode();
 			
-			AbstractInsnNode insLoop = (AbstractInsnNode)loop.getInstructions().get(loop.getInstructions().size()-1);
+			AbstractInsnNode insLoop = loop.getInstructions().get(loop.getInstructions().size()-1);
 			insLoop = insLoop.getNext();
 			
 			 AbstractInsnNode sp= getStopExecution(mn);
@@ -758,7 +758,7 @@ public class AuxiNodesWeakMutation {
 		// Only the first switch in the node is used. A switch's own case labels come first and its
 		// default label last.
 		for(int i=0; i<actual.getInstructions().size() && labels.size()==0; i++){
-			AbstractInsnNode ais = (AbstractInsnNode)actual.getInstructions().get(i);
+			AbstractInsnNode ais = actual.getInstructions().get(i);
 			// 10: table switch, 11: lookup switch
 			if(ais.getType()==10){
 				labels.addAll(((TableSwitchInsnNode)ais).labels);
@@ -801,7 +801,7 @@ public class AuxiNodesWeakMutation {
 			CodeInstrumentation ci= new CodeInstrumentation(1);
 			ParOfCode parcode= new ParOfCode();
 			
-			AbstractInsnNode insLoop = (AbstractInsnNode)loop.getInstructions().get(loop.getInstructions().size()-1);
+			AbstractInsnNode insLoop = loop.getInstructions().get(loop.getInstructions().size()-1);
 			insLoop = insLoop.getNext();
 			
 			 AbstractInsnNode sp= getStopExecution(mn);
@@ -851,14 +851,14 @@ public class AuxiNodesWeakMutation {
 		if(nodeConsaltos!=null){
 			// Unlike getFinBasicBlock(Node), this takes the branching node's first instruction
 			// itself, not the one after it.
-			finBloque = (AbstractInsnNode)nodeConsaltos.getInstructions().get(0);
+			finBloque = nodeConsaltos.getInstructions().get(0);
 			
 			
 		}
 		
 		else if (nodeFinal!=null){
 			for(int i=0;i<nodeFinal.getInstructions().size();i++){
-				AbstractInsnNode ais = (AbstractInsnNode)nodeFinal.getInstructions().get(i);
+				AbstractInsnNode ais = nodeFinal.getInstructions().get(i);
 				int ic= ais.getOpcode();
 				if(ic==Opcodes.RETURN || ic==Opcodes.ARETURN || ic==Opcodes.IRETURN || ic==Opcodes.FRETURN || ic==Opcodes.DRETURN || ic==Opcodes.LRETURN || ic==Opcodes.ATHROW )
 					finBloque= ais;
@@ -885,7 +885,7 @@ public class AuxiNodesWeakMutation {
 			CodeInstrumentation ci2= new CodeInstrumentation(1);
 			ParOfCode parcode2= new ParOfCode();
 			
-			AbstractInsnNode insLoop = (AbstractInsnNode)loop.getInstructions().get(loop.getInstructions().size()-1);
+			AbstractInsnNode insLoop = loop.getInstructions().get(loop.getInstructions().size()-1);
 			insLoop = insLoop.getNext();
 			
 			 AbstractInsnNode sp= getStopExecution(mn);

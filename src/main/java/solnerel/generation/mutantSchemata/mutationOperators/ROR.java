@@ -71,7 +71,7 @@ public class ROR extends CNMutationOperator implements Opcodes{
 					int instruccionRelacional = instruccionesRelacionales.get(j);
 					// The position is an index into the full instruction list, labels and line
 					// nodes included. It is used as both start and end of the Replace.
-					AbstractInsnNode originalInstruction = (AbstractInsnNode)mn.instructions.get(instruccionRelacional);
+					AbstractInsnNode originalInstruction = mn.instructions.get(instruccionRelacional);
 					Vector<JumpInsnNode> mutants = getMutants ((JumpInsnNode) originalInstruction);
 					String msg1 = getNombre ((JumpInsnNode) originalInstruction);
 					int contLocal = 0;
