@@ -338,7 +338,6 @@ private static void insertDesactivateBeforeInstruction(MethodNode mn, AbstractIn
 				if(ic==Opcodes.RETURN	|| ic==Opcodes.IRETURN	|| ic==Opcodes.ARETURN || ic==Opcodes.LRETURN||
 				ic==Opcodes.DRETURN	|| ic==Opcodes.FRETURN || ic==Opcodes.ATHROW){
 					insertStopExecutionBeforeInstruction(mn,ai); 
-					i= ins.indexOf(ai);
 				}
 		}
 		
