@@ -125,9 +125,9 @@ public class AuxiNodesStrongMutation {
 				
 				// log before the return/throw/goto that ends the variable's scope
 				int ic = prev.getOpcode();
-				if (ic == 176 || ic == 175 || ic == 174 || ic == 172
-						|| ic == 173 || ic == 177 || ic == 191
-						|| ic == Opcodes.GOTO) {
+				if (ic == Opcodes.ARETURN || ic == Opcodes.DRETURN || ic == Opcodes.FRETURN
+						|| ic == Opcodes.IRETURN || ic == Opcodes.LRETURN || ic == Opcodes.RETURN
+						|| ic == Opcodes.ATHROW || ic == Opcodes.GOTO) {
 					prev = prev.getPrevious();
 				}
 				

@@ -163,12 +163,12 @@ public class Node{
 			int ic = ais.getOpcode();
 			// A jump adds its target. A switch adds every case target plus the default, and
 			// repeats collapse in addSalida.
-			if (ais.getType() == 6) {
+			if (ais.getType() == AbstractInsnNode.JUMP_INSN) {
 				JumpInsnNode jin = (JumpInsnNode) ais;
 				if (ic == Opcodes.GOTO) retorno = true;
 				salidas.add(graph.get(jin.label));	
 			} else {
-				if (ais.getType() == 11) {
+				if (ais.getType() == AbstractInsnNode.LOOKUPSWITCH_INSN) {
 					LookupSwitchInsnNode s = (LookupSwitchInsnNode) ais;
 					retorno = true;
 					for (int j = 0; j < s.labels.size(); j++) {
@@ -179,7 +179,7 @@ public class Node{
 					LabelNode lsalida = s.dflt;
 						salidas.add(graph.get(lsalida));
 				} else {
-					if (ais.getType() == 10){
+					if (ais.getType() == AbstractInsnNode.TABLESWITCH_INSN){
 						TableSwitchInsnNode s = (TableSwitchInsnNode) ais;
 						retorno = true;
 						for (int j = 0; j < s.labels.size(); j++) {

@@ -148,10 +148,9 @@ public abstract class CNMutationOperator implements Runnable {
     	hash += hash+37+ab.getOpcode();
     	hash += hash+37+ab.getType();
     	int tipe = ab.getType();
-    	// Each case casts to the node class it assumes, so the numeric cases must equal the
-    	// instruction-type codes of the ASM version in use.
+    	// Each case casts to the node class it assumes.
     	switch (tipe) {
-		case 4:
+		case AbstractInsnNode.FIELD_INSN:
 			if (((FieldInsnNode) ab).desc!=null)
 				hash += hash*37+ ((FieldInsnNode) ab).desc.hashCode();
 			if (((FieldInsnNode) ab).name!= null)
@@ -159,19 +158,19 @@ public abstract class CNMutationOperator implements Runnable {
 			if (((FieldInsnNode) ab).owner!=null)
 				hash += hash*37+((FieldInsnNode) ab).owner.hashCode();
 			break;
-		case 9:
+		case AbstractInsnNode.IINC_INSN:
 			hash += hash*37+((IincInsnNode)ab).incr;
 			hash += hash*37+((IincInsnNode)ab).var;
 			break;
-		case 1:
+		case AbstractInsnNode.INT_INSN:
 			hash += hash*37+((IntInsnNode)ab).operand;
 			break;
-		case 6:
+		case AbstractInsnNode.JUMP_INSN:
 			// Labels hit the default case and contribute only opcode and type. Jump targets
 			// therefore don't change the hash.
 			hash += hash*37+getHashCodeAI(((JumpInsnNode)ab).label);
 			break;
-		case 8:
+		case AbstractInsnNode.LDC_INSN:
 			// Type constants are hashed through their descriptor string. Other constants use their
 			// own hashCode.
 			if (!(((LdcInsnNode)ab).cst instanceof Type))
@@ -179,14 +178,14 @@ public abstract class CNMutationOperator implements Runnable {
 			if (((LdcInsnNode)ab).cst instanceof Type)
 				hash += hash*37+((Type)((LdcInsnNode)ab).cst).getDescriptor().hashCode();
 			break;
-		case 11:
+		case AbstractInsnNode.LOOKUPSWITCH_INSN:
 			hash += hash*37+getHashCodeAI(((LookupSwitchInsnNode)ab).dflt);
 			for (Object o:((LookupSwitchInsnNode)ab).keys)
 				hash += hash*37+o.hashCode();
 			for(Object o:((LookupSwitchInsnNode)ab).labels)
 				hash += hash*37+getHashCodeAI((LabelNode)o);
 			break;
-		case 5:
+		case AbstractInsnNode.METHOD_INSN:
 			if (((MethodInsnNode)ab).desc != null)
 				hash += hash*37+((MethodInsnNode)ab).desc.hashCode();
 			if (((MethodInsnNode)ab).name!=null)
@@ -194,23 +193,23 @@ public abstract class CNMutationOperator implements Runnable {
 			if (((MethodInsnNode)ab).owner!=null)
 				hash += hash*37+((MethodInsnNode)ab).owner.hashCode();
 			break;
-		case 12:
+		case AbstractInsnNode.MULTIANEWARRAY_INSN:
 			if (((MultiANewArrayInsnNode)ab).desc != null)
 				hash += hash*37+((MultiANewArrayInsnNode)ab).desc.hashCode();		
 			hash += hash*37+((MultiANewArrayInsnNode)ab).dims;
 			break;
-		case 10:
+		case AbstractInsnNode.TABLESWITCH_INSN:
 			hash += hash*37+getHashCodeAI(((TableSwitchInsnNode)ab).dflt);
 			hash += hash*37+((TableSwitchInsnNode)ab).max;
 			hash += hash*37+((TableSwitchInsnNode)ab).min;
 			for (Object o: ((TableSwitchInsnNode)ab).labels)
 				hash += hash*37+getHashCodeAI((LabelNode)o);
 			break;
-		case 3:
+		case AbstractInsnNode.TYPE_INSN:
 			if (((TypeInsnNode)ab).desc!=null)
 				hash += hash*37+((TypeInsnNode)ab).desc.hashCode();
 			break;
-		case 2:
+		case AbstractInsnNode.VAR_INSN:
 			hash += hash*37+((VarInsnNode)ab).var;
 			break;
 		default:

@@ -392,7 +392,7 @@ public class AuxiNodesWeakMutation {
 		boolean antes= false;
 		for(AbstractInsnNode jp: jumps.instrucciones){
 			// 6: jump instruction
-			if(jp.getType()==6){
+			if(jp.getType() == AbstractInsnNode.JUMP_INSN){
 			LabelNode salto=((JumpInsnNode)jp).label;
 			boolean seguir= true;
 			AbstractInsnNode aux= salto;
@@ -439,7 +439,7 @@ public class AuxiNodesWeakMutation {
 		LabelNode antes= null;
 		for(AbstractInsnNode jp: jumps.instrucciones){
 			// 6: jump instruction
-			if(jp.getType()==6){
+			if(jp.getType() == AbstractInsnNode.JUMP_INSN){
 			LabelNode salto=((JumpInsnNode)jp).label;
 			boolean seguir= true;
 			AbstractInsnNode aux= salto;
@@ -759,13 +759,12 @@ public class AuxiNodesWeakMutation {
 		// default label last.
 		for(int i=0; i<actual.getInstructions().size() && labels.size()==0; i++){
 			AbstractInsnNode ais = actual.getInstructions().get(i);
-			// 10: table switch, 11: lookup switch
-			if(ais.getType()==10){
+			if(ais.getType() == AbstractInsnNode.TABLESWITCH_INSN){
 				labels.addAll(((TableSwitchInsnNode)ais).labels);
 				labels.add(((TableSwitchInsnNode)ais).dflt);
 				
 			}
-			else if (ais.getType()==11){
+			else if (ais.getType() == AbstractInsnNode.LOOKUPSWITCH_INSN){
 				labels.addAll(((LookupSwitchInsnNode)ais).labels);
 				labels.add(((LookupSwitchInsnNode)ais).dflt);
 			}

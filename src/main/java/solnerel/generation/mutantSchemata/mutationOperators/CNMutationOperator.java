@@ -200,16 +200,15 @@ public abstract class CNMutationOperator {
 	}
 
 	/**
-	 * Each case number is paired with the node class it casts to; those numbers have to match
-	 * getType() of the ASM library in use, or the cast throws ClassCastException. Node types
-	 * without a case add only their opcode and type.
+	 * Each case is paired with the node class it casts to. Node types without a case add only
+	 * their opcode and type.
 	 */
 	private int getHashCodeAI(AbstractInsnNode ab) {
 		int hash = 17;
 		hash += hash + 37 + ab.getOpcode();
 		hash += hash + 37 + ab.getType();
 		switch (ab.getType()) {
-		case 4:
+		case AbstractInsnNode.FIELD_INSN:
 			if (((FieldInsnNode) ab).desc != null) {
 				hash += hash * 37 + ((FieldInsnNode) ab).desc.hashCode();
 			}
@@ -220,17 +219,17 @@ public abstract class CNMutationOperator {
 				hash += hash * 37 + ((FieldInsnNode) ab).owner.hashCode();
 			}
 			break;
-		case 9:
+		case AbstractInsnNode.IINC_INSN:
 			hash += hash * 37 + ((IincInsnNode) ab).incr;
 			hash += hash * 37 + ((IincInsnNode) ab).var;
 			break;
-		case 1:
+		case AbstractInsnNode.INT_INSN:
 			hash += hash * 37 + ((IntInsnNode) ab).operand;
 			break;
-		case 6:
+		case AbstractInsnNode.JUMP_INSN:
 			hash += hash * 37 + getHashCodeAI(((JumpInsnNode) ab).label);
 			break;
-		case 8:
+		case AbstractInsnNode.LDC_INSN:
 			// Type constants are hashed through their descriptor string, other constants through
 			// their own hashCode.
 			if (!(((LdcInsnNode) ab).cst instanceof Type)) {
@@ -242,7 +241,7 @@ public abstract class CNMutationOperator {
 								.hashCode();
 			}
 			break;
-		case 5:
+		case AbstractInsnNode.METHOD_INSN:
 			if (((MethodInsnNode) ab).desc != null) {
 				hash += hash * 37 + ((MethodInsnNode) ab).desc.hashCode();
 			}
@@ -253,7 +252,7 @@ public abstract class CNMutationOperator {
 				hash += hash * 37 + ((MethodInsnNode) ab).owner.hashCode();
 			}
 			break;
-		case 11:
+		case AbstractInsnNode.LOOKUPSWITCH_INSN:
 			hash += hash * 37 + getHashCodeAI(((LookupSwitchInsnNode) ab).dflt);
 			for (Object o : ((LookupSwitchInsnNode) ab).keys) {
 				hash += hash * 37 + o.hashCode();
@@ -262,13 +261,13 @@ public abstract class CNMutationOperator {
 				hash += hash * 37 + getHashCodeAI((LabelNode) o);
 			}
 			break;
-		case 12:
+		case AbstractInsnNode.MULTIANEWARRAY_INSN:
 			if (((MultiANewArrayInsnNode) ab).desc != null) {
 				hash += hash * 37 + ((MultiANewArrayInsnNode) ab).desc.hashCode();
 			}
 			hash += hash * 37 + ((MultiANewArrayInsnNode) ab).dims;
 			break;
-		case 10:
+		case AbstractInsnNode.TABLESWITCH_INSN:
 			hash += hash * 37 + getHashCodeAI(((TableSwitchInsnNode) ab).dflt);
 			hash += hash * 37 + ((TableSwitchInsnNode) ab).max;
 			hash += hash * 37 + ((TableSwitchInsnNode) ab).min;
@@ -276,12 +275,12 @@ public abstract class CNMutationOperator {
 				hash += hash * 37 + getHashCodeAI((LabelNode) o);
 			}
 			break;
-		case 3:
+		case AbstractInsnNode.TYPE_INSN:
 			if (((TypeInsnNode) ab).desc != null) {
 				hash += hash * 37 + ((TypeInsnNode) ab).desc.hashCode();
 			}
 			break;
-		case 2:
+		case AbstractInsnNode.VAR_INSN:
 			hash += hash * 37 + ((VarInsnNode) ab).var;
 			break;
 		}

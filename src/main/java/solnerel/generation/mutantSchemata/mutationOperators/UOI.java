@@ -105,16 +105,15 @@ public class UOI extends CNMutationOperator implements Opcodes {
 	// Negation matching the type of the load (INEG, LNEG, FNEG, DNEG)
 	private InsnNode getUOIInstruction(VarInsnNode originalInstruction) {
 		int code;
-		// 21, 22 and 23 are ILOAD, LLOAD and FLOAD. Anything else reaching here is DLOAD (24),
-		// since isLoad admits only 21–24.
-		if (originalInstruction.getOpcode() == 21)
-			code = 0x74;
-		else if (originalInstruction.getOpcode() == 22)
-			code = 0x75;
-		else if (originalInstruction.getOpcode() == 23)
-			code = 0x76;
+		// Anything else reaching here is DLOAD, since isLoad admits only ILOAD to DLOAD.
+		if (originalInstruction.getOpcode() == Opcodes.ILOAD)
+			code = Opcodes.INEG;
+		else if (originalInstruction.getOpcode() == Opcodes.LLOAD)
+			code = Opcodes.LNEG;
+		else if (originalInstruction.getOpcode() == Opcodes.FLOAD)
+			code = Opcodes.FNEG;
 		else
-			code = 0x77;
+			code = Opcodes.DNEG;
 
 		InsnNode result = new InsnNode(code);
 		return result;
@@ -148,9 +147,8 @@ public class UOI extends CNMutationOperator implements Opcodes {
 
 	// ILOAD, LLOAD, FLOAD or DLOAD
 	private boolean isLoad(int code) {
-		// ALOAD (25) is excluded because a negation instruction needs a numeric operand on the
-		// stack.
-		if (code>=21 && code<=24)
+		// ALOAD is excluded because a negation instruction needs a numeric operand on the stack.
+		if (code>=Opcodes.ILOAD && code<=Opcodes.DLOAD)
 			return true;
 		return false;
 	}

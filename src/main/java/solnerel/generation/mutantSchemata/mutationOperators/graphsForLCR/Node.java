@@ -348,12 +348,11 @@ public class Node {
 		for (int i=0;i<isns.size();i++){
 			AbstractInsnNode ais = isns.get(i);
 			int ic = ais.getOpcode();
-			// 6: jump, 11: lookupswitch, 10: tableswitch instruction types
-			if (ais.getType()==6){
+			if (ais.getType() == AbstractInsnNode.JUMP_INSN){
 				JumpInsnNode jin = (JumpInsnNode)ais;
 				jin.label.hashCode();
 				salidas.add(graph.get(jin.label));
-			}else if (ais.getType()==11){
+			}else if (ais.getType() == AbstractInsnNode.LOOKUPSWITCH_INSN){
 				LookupSwitchInsnNode s = (LookupSwitchInsnNode) ais;
 				for (int j=0; j<s.labels.size();j++){
 					LabelNode lsalida = (LabelNode) s.labels.get(j);
@@ -363,7 +362,7 @@ public class Node {
 					LabelNode lsalida = s.dflt;
 					lsalida.hashCode();
 					salidas.add(graph.get(lsalida));
-			}else if (ais.getType()== 10){
+			}else if (ais.getType() == AbstractInsnNode.TABLESWITCH_INSN){
 				TableSwitchInsnNode s = (TableSwitchInsnNode)ais;
 				for (int j=0; j<s.labels.size();j++){
 					LabelNode lsalida = (LabelNode) s.labels.get(j);
@@ -373,7 +372,9 @@ public class Node {
 				LabelNode lsalida = s.dflt;
 				lsalida.hashCode();
 				salidas.add(graph.get(lsalida));
-			}else if (ic==176  || ic==175 ||ic== 174 || ic==172 || ic==173 ||ic==177||ic==191){
+			}else if (ic == Opcodes.ARETURN || ic == Opcodes.DRETURN || ic == Opcodes.FRETURN
+					|| ic == Opcodes.IRETURN || ic == Opcodes.LRETURN || ic == Opcodes.RETURN
+					|| ic == Opcodes.ATHROW){
 				retorno = true;
 			}
 		}
