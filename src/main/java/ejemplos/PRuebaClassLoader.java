@@ -16,10 +16,9 @@ public class PRuebaClassLoader {
 	protected static void executeVersion(){
 		Vector<String> comandos = new Vector<String>(); 
 		// The system loader is only read as a URLClassLoader where it is one.
-		URLClassLoader ucl = ClassLoader.getSystemClassLoader() instanceof URLClassLoader
-				? (URLClassLoader) ClassLoader.getSystemClassLoader() : null;
-		if (ucl != null) {
-			ucl.getURLs();
+		ClassLoader scl = ClassLoader.getSystemClassLoader();
+		if (scl instanceof URLClassLoader) {
+			((URLClassLoader) scl).getURLs();
 		}
 		String javaProgram = "java";
 		Properties ps = System.getProperties();

@@ -2,7 +2,6 @@ package solnerel.generation.combination.myEachChoice;
 
 import solnerel.generation.combination.myPairWise.Element;
 
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Random;

@@ -263,9 +263,7 @@ public class Node {
 		labelsOk.add((LabelNode)instrucciones.get(0));
 		for (AbstractInsnNode ab: instrucciones){
 			if (ab instanceof JumpInsnNode){
-				LabelNode lb = ((JumpInsnNode)ab).label;
-				if (!labelsOk.contains(lb))
-					labelsOk.add(lb);
+				addLeader(labelsOk, ((JumpInsnNode)ab).label);
 			}else if (ab instanceof LookupSwitchInsnNode){
 				LookupSwitchInsnNode s = (LookupSwitchInsnNode)ab;
 				for (int j=0; j<s.labels.size();j++)
