@@ -305,6 +305,21 @@ public class ExecutionTest {
 	}
 
 	@Test
+	public void costsAboveThreeOnALaterPageShowTheCostTable() throws Exception {
+		File results = new File("till/costs.txt").getAbsoluteFile();
+		String rows = "", costs = "";
+		for (int i = 1; i <= 11; i++) {
+			rows += "version" + i + "\tX\t\n";
+			costs += "version" + i + "\t" + (i == 11 ? 4 : 1) + "\t\n";
+		}
+		ProgramUnderTest.write(results, "Total mutants\nversions\t\n11\t\nPercentages\nkilled\t\n100\t\nKilling Matrix\nT_t\t\n"
+				+ rows + "Costs Matrix\nT_t\t\n" + costs + "Times Matrix\nT_t\t\n" + rows);
+		JDResultsShower shower = new JDResultsShower(null, null, results);
+		assertTrue(((JTable) JFMainTest.field(shower, "jTableCostExecution")).isVisible());
+		shower.dispose();
+	}
+
+	@Test
 	public void runVersionShowsItsOutputAndAliveOrKilled() throws Exception {
 		Panel panel = new Panel();
 		ControlSolnerel c = control("till/manual", panel);

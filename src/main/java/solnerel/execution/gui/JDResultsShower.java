@@ -370,8 +370,8 @@ public class JDResultsShower extends JDialog {
 
 	private JTable getJTableResults() {
 		if (jTableResults == null) {
-			Object[][] data=null;
-			String[] columnNames=null;
+			Object[][] data=new Object[0][];
+			String[] columnNames=new String[0];
 			if(file!=null){
 				try{
 
@@ -508,8 +508,8 @@ public class JDResultsShower extends JDialog {
 
 	private JTable getJTableTotal() {
 		if (jTableTotal == null) {
-			Object[][] data=null;
-			String[] columnNames=null;
+			Object[][] data=new Object[0][];
+			String[] columnNames=new String[0];
 			if(file!=null){
 				try{
 					// The file starts with a skipped line, then the totals header, then one line
@@ -549,8 +549,8 @@ public class JDResultsShower extends JDialog {
 
 	private JTable getJTablePorcentajes() {
 		if (jTablePorcentajes == null) {
-			Object[][] data = null;
-			String[] columnNames = null;
+			Object[][] data = new Object[0][];
+			String[] columnNames = new String[0];
 			if (file != null) {
 				try {
 					BufferedReader sr = new BufferedReader(new FileReader(file));
@@ -591,8 +591,8 @@ public class JDResultsShower extends JDialog {
 
 	private JTable getJTableCostExecution() {
 		if (jTableCostExecution == null) {
-			Object[][] data=null;
-			String[] columnNames=null;
+			Object[][] data=new Object[0][];
+			String[] columnNames=new String[0];
 			boolean mostrar=false;
 			if(file!=null){
 				try{
@@ -610,6 +610,18 @@ public class JDResultsShower extends JDialog {
 					int page=nPage;
 					do{
 						dataFile=costsFile.readLine();
+						// The cost matrix is only shown if some cost, on any page, is greater
+						// than 3. Cells that are not numbers, such as row labels, throw
+						// NumberFormatException and are skipped. Example: if every cost is between
+						// 1 and 3 the table stays hidden, and a single cost of 4 shows it.
+						for(String s:dataFile.split("\t")){
+							try{
+								Long l=new Long(s);
+								if(l>3){
+									mostrar=true;
+								}
+							}catch(NumberFormatException e){}
+						}
 						tonextpage++;
 						if(tonextpage==pagelines){
 							tonextpage=0;
@@ -626,21 +638,6 @@ public class JDResultsShower extends JDialog {
 				}catch(IOException e){
 					JOptionPane.showMessageDialog(this, e.getMessage(), "Error reading the resuts", JOptionPane.ERROR_MESSAGE);
 					e.printStackTrace();
-				}
-				// The cost matrix is only shown if some cost is greater than 3
-				for(int i=0;i<data.length&&!mostrar;i++){
-					for(int j=0;j<data[i].length&&!mostrar;j++){
-						// Cells that are not numbers, such as row labels, throw
-						// NumberFormatException and are skipped. Example: if every cost is between
-						// 1 and 3 the table stays hidden, and a single cost of 4 shows it.
-						String s=(String)data[i][j];
-						try{
-							Long l=new Long(s);
-							if(l>3){
-								mostrar=true;
-							}
-						}catch(NumberFormatException e){}
-					}
 				}
 				jTableCostExecution = new JTable(data,columnNames);
 			}else{
@@ -809,8 +806,8 @@ public class JDResultsShower extends JDialog {
 
 	private JTable getJTableTimes() {
 		if (jTableTimes == null) {
-			Object[][] data=null;
-			String[] columnNames=null;
+			Object[][] data=new Object[0][];
+			String[] columnNames=new String[0];
 			if(file!=null){
 				try{
 					timesFile=new RandomAccessFile(file,"r");

@@ -31,11 +31,10 @@ public class MyClassVerifier extends URLClassLoader {
      * @return _true_ if it is verified.
      */
     public boolean verifyClass(byte[] code, String nombre) {
-        // defineClass runs outside the try, so a malformed class or a name this loader already
-        // defined throws instead of returning false. Each loader instance can define a given name
-        // only once.
-        Class<?> c = this.defineClass(nombre, code, 0, code.length);
+        // A malformed class, or a name this loader already defined, also returns false. Each
+        // loader instance can define a given name only once.
         try {
+            Class<?> c = this.defineClass(nombre, code, 0, code.length);
             this.resolveClass(c);
             return true;
         } catch(Throwable e) {

@@ -195,6 +195,14 @@ public class SWAP extends CNMutationOperator {
          else if ((cAct == 'L') || (cAct == '[') || (cAct == 'T')) {
             // una clase, un array o un tipo genérico
             int posPyC = desc.indexOf(';', posActual);
+            int posElemento = posActual;
+            while (desc.charAt(posElemento) == '[') {
+               posElemento++;
+            }
+            // An array of a primitive type ends at its element type's letter, as in "[I".
+            if ((desc.charAt(posElemento) != 'L') && (desc.charAt(posElemento) != 'T')) {
+               posPyC = posElemento;
+            }
             String tipo;
             if (posPyC == -1) {
                tipo = desc.substring(posActual, desc.indexOf(")"));
