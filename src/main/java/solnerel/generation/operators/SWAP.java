@@ -203,15 +203,8 @@ public class SWAP extends CNMutationOperator {
             if ((desc.charAt(posElemento) != 'L') && (desc.charAt(posElemento) != 'T')) {
                posPyC = posElemento;
             }
-            String tipo;
-            if (posPyC == -1) {
-               tipo = desc.substring(posActual, desc.indexOf(")"));
-               posActual = desc.indexOf(")");
-            }
-            else {
-               tipo = desc.substring(posActual, posPyC + 1);
-               posActual = posPyC + 1;
-            }
+            String tipo = desc.substring(posActual, posPyC + 1);
+            posActual = posPyC + 1;
 
             result.add(tipo);
          }
